@@ -101,7 +101,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
     }
 
     void check() {
-        if (!validatetamount()) {
+        if (!validatetamount() || !validatetr()) {
             return;
         }
         Calendar c = Calendar.getInstance();
@@ -112,7 +112,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
 
         Log.d("asd", date + time);
 
-        request("ffhfghh", date);
+        request(tid.getText().toString().trim(), date);
     }
 
     private boolean validatetr() {

@@ -52,7 +52,7 @@ public class AddMoneyActivity extends AppCompatActivity {
         PaymentGatewayOns();
         Payment_Text();
         normalqr.setOnClickListener(view -> {
-            Intent intent = new Intent(this, QrActivity.class);
+            Intent intent = new Intent(this, AddAmountQrActivity.class);
             startActivity(intent);
         });
         qr.setOnClickListener(view -> {

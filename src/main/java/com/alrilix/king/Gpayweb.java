@@ -107,7 +107,7 @@ public class Gpayweb extends AppCompatActivity {
             // Get the URI for the file using FileProvider
             Uri uri = FileProvider.getUriForFile(
                     this,
-                    "com.king.blackdiamonds.provider",
+                    "com.alrilix.king.provider",
                     file
             );
 

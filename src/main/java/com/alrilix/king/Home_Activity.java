@@ -430,7 +430,7 @@ public class Home_Activity extends AppCompatActivity {
 
         qrCode = findViewById(R.id.qr_btn);
         qrCode.setOnClickListener(view -> {
-            startActivity(new Intent(this,QrActivity.class));
+            startActivity(new Intent(this,AddAmountQrActivity.class));
         });
 
         checkForUpdate();

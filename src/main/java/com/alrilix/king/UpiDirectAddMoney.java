@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
+import com.alrilix.king.Constant.AppUrls;
 import com.github.javafaker.Faker;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -130,6 +131,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         initialize(_savedInstanceState);
         amount = findViewById(R.id.e_amnt);
         add_money = findViewById(R.id.add_btn);
+        layout_2 = findViewById(R.id.layout);
 
         getkey();
         OfferAmount();
@@ -324,6 +326,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             fields.put("customer_email",emaild);
             fields.put("customer_mobile", mob);
             rn.setParams(fields, 1);
+            rn.startRequestNetwork("POST", AppUrls.createorder, "req_payment", rnRequestListener);
         }
 
     }
@@ -427,7 +430,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             lp.height = (int) size;
             adv.getWindow().setAttributes(lp);
             adv.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        } else {
+        } else if (adv != null) {
             adv.hide();
         }
     }

@@ -22,7 +22,6 @@ import com.alrilix.king.AddAmountQrActivity;
 import com.alrilix.king.AllInOnePayment;
 import com.alrilix.king.GpayActivity;
 import com.alrilix.king.MobileNoPayment;
-import com.alrilix.king.QrActivity;
 import com.alrilix.king.R;
 import com.alrilix.king.UpiAddMoney;
 import com.alrilix.king.UpiDirectAddMoney;
@@ -86,7 +85,7 @@ String Allpayments,gpay_status,phonepay_status,paytm_statu,getway,normalqrs,upi_
 
 
         normalqr.setOnClickListener(view -> {
-            Intent intent = new Intent(getContext(), QrActivity.class);
+            Intent intent = new Intent(getContext(), AddAmountQrActivity.class);
             startActivity(intent);
         });
 
