@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -18,7 +21,13 @@ import stubs.KingServer;
 public abstract class AppTest {
 
     @BeforeClass
-    public static void startStandIns() {
+    public static void startStandIns() throws IOException {
+        // The stand-ins listen on fixed ports: one test JVM on this machine at a time (the lock ends with the JVM).
+        try {
+            new RandomAccessFile("/tmp/king-stand-ins.lock", "rw").getChannel().lock();
+        } catch (OverlappingFileLockException alreadyHeldByThisJvm) {
+            // taken by an earlier test class
+        }
         KingServer.start();
         Gateway.start();
     }
