@@ -42,6 +42,8 @@ public final class Gateway {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // loads the JDK's TLS tables now: once Robolectric puts Conscrypt first among the providers they fail to load
+            ssl.createSSLEngine();
             HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", x -> KingServer.reply(x, (ex, p) -> {
