@@ -56,8 +56,8 @@ public final class KingServer {
     static final Map<String, Handler> SCRIPTS = new LinkedHashMap<>();
 
     public static synchronized void start() {
-        // another JVM's copy (its state is not this JVM's) may still answer on the port: wait up to 10 minutes for it to end
-        for (int wait = 0; server == null; wait++) try {
+        if (server != null) return;
+        try {
             HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
                     Integer.getInteger("king.server.port", 8089)), 0);
             load();
@@ -66,8 +66,7 @@ public final class KingServer {
             server = s;
         } catch (BindException e) {
             if (!String.valueOf(e.getMessage()).contains("in use")) throw new UncheckedIOException(e);
-            if (wait == 1200) return; // else another copy keeps answering on this port
-            try { Thread.sleep(500); } catch (InterruptedException i) { Thread.currentThread().interrupt(); return; }
+            // else another copy already answers on this port
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
