@@ -12,23 +12,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
-import com.google.gson.JsonObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -49,20 +38,14 @@ import stubs.Gateway;
 import stubs.KingServer;
 
 /** Job 8: the deposit routes chosen in QRFragment (bottom navigation qr_code) and AddMoneyActivity (Wallet). */
-public class DepositTest extends UserAppTest {
+public class DepositTest extends AppTest {
 
-    static JsonObject user;
-    static String id, mobile;
-    static final DatabaseReference DB = FirebaseDatabase.getInstance().getReference();
+    static final String mobile = "7055500701";
+    static String id;
 
     @Before
     public void loggedIn() throws Exception {
-        if (user == null) {
-            user = newUser("Dev");
-            id = str(user, "player_id");
-            mobile = str(user, "p_mobile");
-        }
-        login(user);
+        id = player(mobile, 1000);
     }
 
     static Home_Activity qrTab() {
@@ -74,19 +57,19 @@ public class DepositTest extends UserAppTest {
     static AddMoneyActivity addMoney() {
         Home_Activity home = startHome();
         tab(home, R.id.navigation_artists).findViewById(R.id.add_money).performClick();
-        return follow(home, AddMoneyActivity.class);
+        return open(next(home), AddMoneyActivity.class);
     }
 
     static <T extends Activity> T route(Activity screen, int card, Class<T> cls) {
         screen.findViewById(card).performClick();
-        return follow(screen, cls);
+        return open(next(screen), cls);
     }
 
     @Test
     public void cardsFollowFirebaseFlagsAndNames() {
         View qr = tab(startHome(), R.id.qr_code);
         Activity add = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
-        Map<String, Object> names = read("payment_list_name"), flags = read("payment"), mobileFlags = read("payments");
+        Map<String, Object> names = value("payment_list_name"), flags = value("payment"), mobileFlags = value("payments");
         String[] keys = {"qrs", "direct_addmoney", "upi_direct_addmoney", "all_payments", "NormalQRS", "direct_addmoneys", "gpay_text", "payment_notice"};
         int[] labels = {R.id.qrtext, R.id.text_upi_direct, R.id.text_upi_direct1, R.id.text_Allpayment, R.id.normalqrtext, R.id.getwaytext, R.id.gpay_text_payment, R.id.payment_add_notice};
         String[] flag = {"QR", "direct_add_money", "upi_direct_add_money", "all_payment", "NormalQR", "direct_add_moneys", "gpay"};
@@ -95,26 +78,26 @@ public class DepositTest extends UserAppTest {
             for (View screen : new View[]{qr, add.getWindow().getDecorView()}) {
                 for (int i = 0; i < keys.length; i++) assertEquals(keys[i], names.get(keys[i]), text(screen, labels[i]));
                 for (int i = 0; i < flag.length; i++) {
-                    DB.child("payment").child(flag[i]).setValue("No");
+                    node("payment/" + flag[i]).setValue("No");
                     assertEquals(flag[i], View.GONE, screen.findViewById(cards[i]).getVisibility());
-                    DB.child("payment").child(flag[i]).setValue("Yes");
+                    node("payment/" + flag[i]).setValue("Yes");
                     assertEquals(flag[i], View.VISIBLE, screen.findViewById(cards[i]).getVisibility());
                 }
                 // the mobile-number card shows while any of the three apps is on
-                DB.child("payments").child("Gpay_Status").setValue("No");
-                DB.child("payments").child("Paytm_status").setValue("No");
+                node("payments/Gpay_Status").setValue("No");
+                node("payments/Paytm_status").setValue("No");
                 assertEquals(View.VISIBLE, screen.findViewById(R.id.number).getVisibility());
-                DB.child("payments").child("PhonePay_status").setValue("No");
+                node("payments/PhonePay_status").setValue("No");
                 assertEquals(View.GONE, screen.findViewById(R.id.number).getVisibility());
-                DB.child("payments").setValue(mobileFlags);
+                node("payments").setValue(mobileFlags);
                 assertEquals(View.VISIBLE, screen.findViewById(R.id.number).getVisibility());
             }
-            DB.child("payment_list_name").child("gpay_text").setValue("GPay now");
+            node("payment_list_name/gpay_text").setValue("GPay now");
             assertEquals("GPay now", text(qr, R.id.gpay_text_payment));
         } finally {
-            DB.child("payment").setValue(flags);
-            DB.child("payments").setValue(mobileFlags);
-            DB.child("payment_list_name").setValue(names);
+            node("payment").setValue(flags);
+            node("payments").setValue(mobileFlags);
+            node("payment_list_name").setValue(names);
         }
     }
 
@@ -137,10 +120,7 @@ public class DepositTest extends UserAppTest {
         waitFor(qr::isFinishing);
 
         assertEquals("Data Save Successfully", ShadowToast.getTextOfLatestToast());
-        List<Map<String, String>> sent = KingServer.transfers(id);
-        assertEquals(before + 1, sent.size());
-        Map<String, String> t = sent.get(before);
-        assertEquals(ref + " 300 1", t.get("transaction_id") + " " + t.get("amount") + " " + t.get("qr_id"));
+        assertEquals(ref + " 300 1", transfer(before));
     }
 
     @Test
@@ -214,11 +194,11 @@ public class DepositTest extends UserAppTest {
         for (Class<? extends Activity> cls : List.of(UpiDirectAddmoneys.class, UpiDirectAddMoney.class)) {
             for (String[] c : cases) assertEquals(cls.getSimpleName() + " " + c[0], c[1], offer(cls, c[0]));
         }
-        DB.child("Offer_Amount").child("100_offer_amount").setValue("150");
+        node("Offer_Amount/100_offer_amount").setValue("150");
         try {
             assertEquals("1150", offer(UpiDirectAddmoneys.class, "1000"));
         } finally {
-            DB.child("Offer_Amount").child("100_offer_amount").setValue("100");
+            node("Offer_Amount/100_offer_amount").setValue("100");
         }
     }
 
@@ -238,7 +218,7 @@ public class DepositTest extends UserAppTest {
         AllInOnePayment all = route(addMoney(), R.id.Allpayment, AllInOnePayment.class);
         type(all, R.id.e_amnt, "300");
         all.findViewById(R.id.add_btn).performClick();
-        Intent next = waitStarted(all);
+        Intent next = next(all);
         EasewebView page = Robolectric.buildActivity(EasewebView.class, next).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(next.getStringExtra("payment_url"), url);
@@ -252,8 +232,8 @@ public class DepositTest extends UserAppTest {
         GpayActivity gpay = route(qrTab(), R.id.gpays, GpayActivity.class);
         type(gpay, R.id.e_amnt, "250");
         gpay.findViewById(R.id.add_btn).performClick();
-        Gpayweb web = Robolectric.buildActivity(Gpayweb.class, waitStarted(gpay)).setup().get();
-        assertEquals(read("payment_list_name").get("Gpay_msg"), text(web.getWindow().getDecorView(), R.id.textViewBasic));
+        Gpayweb web = Robolectric.buildActivity(Gpayweb.class, next(gpay)).setup().get();
+        assertEquals(value("payment_list_name/Gpay_msg"), text(web.getWindow().getDecorView(), R.id.textViewBasic));
         BitmapDrawable qr = (BitmapDrawable) ((ImageView) web.findViewById(R.id.qrImageView)).getDrawable();
         assertEquals(300, qr.getBitmap().getWidth());
 
@@ -278,10 +258,15 @@ public class DepositTest extends UserAppTest {
         type(m, R.id.ids, ref);
         m.findViewById(R.id.sub_btn).performClick();
         waitFor(m::isFinishing);
+        assertEquals(ref + " 400 3", transfer(before));
+    }
+
+    /** The one transfer recorded since there were {@code before}: "reference amount qr_id". */
+    static String transfer(int before) {
         List<Map<String, String>> sent = KingServer.transfers(id);
         assertEquals(before + 1, sent.size());
         Map<String, String> t = sent.get(before);
-        assertEquals(ref + " 400 3", t.get("transaction_id") + " " + t.get("amount") + " " + t.get("qr_id"));
+        return t.get("transaction_id") + " " + t.get("amount") + " " + t.get("qr_id");
     }
 
     @Test
@@ -289,30 +274,6 @@ public class DepositTest extends UserAppTest {
     @Config(qualifiers = "w360dp-h760dp")
     public void depositScreenshot() throws Exception {
         Activity add = Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
-        View root = add.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/deposit-screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        assertEquals("Pay by QR code", text(root, R.id.qrtext));
-    }
-
-    /** The Firebase node's current value (the stand-in answers synchronously). */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> read(String node) {
-        Object[] v = new Object[1];
-        DB.child(node).addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                if (v[0] == null) v[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        return (Map<String, Object>) v[0];
+        assertEquals("Pay by QR code", text(screenshot(add, "deposit-screen.png"), R.id.qrtext));
     }
 }

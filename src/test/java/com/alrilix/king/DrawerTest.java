@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.KingServer;
 
 /** Job 10: the drawer's items, from Home's NavigationView header. */
-public class DrawerTest extends UserFlowTest {
+public class DrawerTest extends AppTest {
 
     static void tap(Home_Activity h, int item) {
         ((NavigationView) h.findViewById(R.id.nv)).getHeaderView(0).findViewById(item).performClick();
@@ -46,10 +44,6 @@ public class DrawerTest extends UserFlowTest {
         return h.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static RecyclerView list(Home_Activity h, int id) {
         RecyclerView list = shown(h).getView().findViewById(id);
         waitFor(() -> list.getAdapter() != null);
@@ -57,7 +51,7 @@ public class DrawerTest extends UserFlowTest {
     }
 
     static boolean anyRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (row(list, i).contains(text)) return true;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (text(row(list, i)).contains(text)) return true;
         return false;
     }
 
@@ -108,9 +102,8 @@ public class DrawerTest extends UserFlowTest {
         again.setText("new@123");
         send.performClick();
         assertFalse(d.isShowing());
-        SharedPreferences prefs = h.getSharedPreferences("id", Context.MODE_PRIVATE);
-        waitFor(() -> "new@123".equals(prefs.getString("change_pwd", "")));
-        assertEquals("new@123", prefs.getString("change_pwd", ""));
+        waitFor(() -> "new@123".equals(prefs().getString("change_pwd", "")));
+        assertEquals("new@123", prefs().getString("change_pwd", ""));
         assertEquals("success", api(h).login(mobile, "new@123").execute().body().getRes());
     }
 
@@ -122,7 +115,7 @@ public class DrawerTest extends UserFlowTest {
         RecyclerView plays = list(h, R.id.recy);
         List<Map<String, String>> kept = KingServer.plays(KingServer.userId("9123456780"));
         assertEquals(kept.size(), plays.getAdapter().getItemCount());
-        assertTrue(row(plays, 0), row(plays, 0).contains("|No. " + kept.get(0).get("number") + "|Rs." + kept.get(0).get("amount") + "|"));
+        assertTrue(text(row(plays, 0)), text(row(plays, 0)).contains("|No. " + kept.get(0).get("number") + "|Rs." + kept.get(0).get("amount") + "|"));
 
         tap(h, R.id.result_history);
         assertTrue(anyRow(list(h, R.id.result_history_recy), "2001-02-03   Gali   71"));
@@ -130,7 +123,7 @@ public class DrawerTest extends UserFlowTest {
         tap(h, R.id.logout);
         assertEquals(Login_Activity.class.getName(), next(h).getComponent().getClassName());
         assertTrue(h.isFinishing());
-        assertTrue(h.getSharedPreferences("id", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(prefs().getAll().isEmpty());
 
         Home_Activity r = home(login("9876543210", "ravi@123"));
         tap(r, R.id.commission);
@@ -151,7 +144,7 @@ public class DrawerTest extends UserFlowTest {
         RecyclerView statement = w.findViewById(R.id.statement_recy);
         waitFor(() -> statement.getAdapter() != null);
         assertEquals(1, statement.getAdapter().getItemCount());
-        assertTrue(row(statement, 0), row(statement, 0).endsWith("|add success|Rs.250|"));
+        assertTrue(text(row(statement, 0)), text(row(statement, 0)).endsWith("|add success|Rs.250|"));
 
         tap(h, R.id.play);
         VideoView player = open(next(h), How_to_play_Activity.class).findViewById(R.id.player);
@@ -168,7 +161,7 @@ public class DrawerTest extends UserFlowTest {
         s.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String code = h.getSharedPreferences("id", Context.MODE_PRIVATE).getString("sharecode", "");
+        String code = prefs().getString("sharecode", "");
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(code));
     }
 }

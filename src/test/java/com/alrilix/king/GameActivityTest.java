@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrilix.king.fragment.My_Playgame;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,13 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: Game_Activity's bets, totals, Play -> setting.php -> confirm popup -> play_game.php -> My_Playgame. */
-public class GameActivityTest extends GameTestBase {
+public class GameActivityTest extends AppTest {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     String id;
 
     @Before
-    public void login() throws Exception {
+    public void loggedIn() throws Exception {
         id = player("7055500601", 500);
     }
 
@@ -125,7 +121,7 @@ public class GameActivityTest extends GameTestBase {
         assertNull(shown(game));
 
         // whichever of Delhi Bazar (06:00-14:50) and Disawar (18:00-04:30) setting.php calls closed now
-        String closed = post("setting.php", "game_id=2").get("result").getAsString().equals("success") ? "4" : "2";
+        String closed = post("setting.php", "game_id", "2").get("result").getAsString().equals("success") ? "4" : "2";
         Game_Activity shut = open(closed, "Closed", closed.equals("2") ? "14:50:00" : "04:30:00");
         amount(shut, R.id.game_recy, 0).setText("10");
         shut.findViewById(R.id.play).performClick();
@@ -155,13 +151,7 @@ public class GameActivityTest extends GameTestBase {
         amount(game, R.id.game_recy, 4).setText("10");
         amount(game, R.id.andr_recy, 2).setText("5");
         waitFor(() -> true);
-        View root = game.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/game-screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        screenshot(game, "game-screen.png");
         assertEquals("15", total(game));
     }
 
@@ -176,12 +166,12 @@ public class GameActivityTest extends GameTestBase {
 
     /** The server's balance of this player, and its plays of King Day today (number:amount:win). */
     int wallet() throws Exception {
-        return post("wallet_check.php", "p_id=" + id).get("wallet").getAsInt();
+        return post("wallet_check.php", "p_id", id).get("wallet").getAsInt();
     }
 
     List<String> plays() throws Exception {
         List<String> l = new ArrayList<>();
-        post("play_game_history.php", "p_id=" + id + "&date=" + TODAY + "&game_id=1").getAsJsonArray("data").forEach(e ->
+        post("play_game_history.php", "p_id", id, "date", TODAY, "game_id", "1").getAsJsonArray("data").forEach(e ->
                 l.add(e.getAsJsonObject().get("number").getAsString() + ":" + e.getAsJsonObject().get("amount").getAsString()
                         + ":" + e.getAsJsonObject().get("win_amount").getAsString()));
         return l;
@@ -199,6 +189,12 @@ public class GameActivityTest extends GameTestBase {
         RecyclerView r = f instanceof My_Playgame && ((My_Playgame) f).getView() != null
                 ? ((My_Playgame) f).getView().findViewById(R.id.recy) : null;
         return r != null && r.getAdapter() != null ? r : null;
+    }
+
+    /** The amount field of row pos in one of the game's grids. */
+    static TextView amount(Game_Activity game, int grid, int pos) {
+        RecyclerView r = game.findViewById(grid);
+        return r.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ed);
     }
 
     static List<String> rows(Game_Activity game, int list) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,20 +17,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,21 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.KingServer;
 
 /** Jobs 4, 11, 12: the home screen, its help and update buttons, the push token. */
-public class HomeTest extends UserFlowTest {
-
-    static DatabaseReference node(String path) {
-        return FirebaseDatabase.getInstance().getReference().child(path);
-    }
-
-    /** A Firebase node's current value (the stand-in tells a new listener at once). */
-    static Object value(String path) {
-        Object[] v = new Object[1];
-        node(path).addValueEventListener(new ValueEventListener() {
-            @Override public void onDataChange(DataSnapshot s) { v[0] = s.getValue(); }
-            @Override public void onCancelled(DatabaseError e) { }
-        });
-        return v[0];
-    }
+public class HomeTest extends AppTest {
 
     /** The text of the latest notice dialog. */
     static String notice() {
@@ -83,7 +59,7 @@ public class HomeTest extends UserFlowTest {
         assertEquals("Delhi Bazar", game.getText().toString());
         assertEquals("58", ((TextView) f.findViewById(R.id.res)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount()); // each seed game's latest result
-        assertTrue(row(list, 1), row(list, 1).startsWith("Delhi Bazar|58|"));
+        assertTrue(text(row(list, 1)), text(row(list, 1)).startsWith("Delhi Bazar|58|"));
         assertEquals(100, Home_Activity.add_validation);
         assertEquals(500, Home_Activity.withdraw_validation);
         assertEquals(25000, Home_Activity.maxWithdraw_validation);
@@ -92,13 +68,7 @@ public class HomeTest extends UserFlowTest {
         NavigationView nv = h.findViewById(R.id.nv);
         assertEquals("RaviKumar", ((TextView) nv.getHeaderView(0).findViewById(R.id.nameee)).getText().toString());
 
-        View root = h.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/home-screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        screenshot(h, "home-screen.png");
     }
 
     @Test
@@ -107,7 +77,7 @@ public class HomeTest extends UserFlowTest {
         waitFor(() -> true);
         assertEquals(value("notice/msg"), notice());
         assertNull(shadowOf(h).getNextStartedActivity()); // update/v is 1.2: no update screen
-        String msg = (String) value("notice/msg");
+        String msg = value("notice/msg");
         try {
             node("notice/msg").setValue("No results today");
             assertEquals("No results today", notice());
@@ -116,9 +86,7 @@ public class HomeTest extends UserFlowTest {
             node("notice/msg").setValue(msg);
             node("update/v").setValue("1.2");
         }
-        Intent update = shadowOf(h).getNextStartedActivity();
-        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
-        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        UpdateActivity u = open(shadowOf(h).getNextStartedActivity(), UpdateActivity.class);
         u.findViewById(R.id.update_btn).performClick();
         assertEquals(value("update/url"), shadowOf(u).getNextStartedActivity().getDataString());
     }

@@ -5,23 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.KingServer;
 
 /** Jobs 1-3: the start, log in, register. */
-public class LoginRegisterTest extends UserFlowTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
-    }
+public class LoginRegisterTest extends AppTest {
 
     @Test
     public void startWithStoredUserOpensHome() {

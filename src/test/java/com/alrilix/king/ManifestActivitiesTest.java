@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue #2: every activity of the manifest starts, with the extras its onCreate reads, for a logged-in user. */
-public class ManifestActivitiesTest extends UserFlowTest {
+public class ManifestActivitiesTest extends AppTest {
 
     @Test
     public void everyDeclaredActivityStarts() throws Exception {

@@ -18,10 +18,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: PlayGame lists game.php's games and opens Game_Activity for an open one. */
-public class PlayGameTest extends GameTestBase {
+public class PlayGameTest extends AppTest {
 
     @Before
-    public void login() throws Exception {
+    public void loggedIn() throws Exception {
         player("7055500501", 100);
     }
 

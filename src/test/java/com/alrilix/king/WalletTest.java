@@ -9,8 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -23,24 +21,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.KingServer;
 
 /** Jobs 7 (Wallet fragment) and 9 (Withdraw), from Home_Activity's bottom navigation. */
-public class WalletTest extends UserAppTest {
+public class WalletTest extends AppTest {
 
-    static JsonObject user;
-    static String id, mobile;
+    static final String mobile = "7055500801";
+    static String id;
 
     @Before
     public void loggedIn() throws Exception {
-        if (user == null) {
-            user = newUser("Wally");
-            id = str(user, "player_id");
-            mobile = str(user, "p_mobile");
+        boolean first = id == null;
+        id = player(mobile, 1000);
+        if (first) {
             // winnings: a play on an old date of game 1, won when its result is declared
             post("play_game.php", "data", "[{\"datee\":\"2000-01-01\",\"game_id\":\"1\",\"user_id\":\"" + id
                     + "\",\"user_name\":\"WallyTest\",\"number\":\"45\",\"amount\":\"100\",\"ah\":\"No\",\"bh\":\"No\","
                     + "\"win_amount\":\"1000\",\"refer_id\":\"\"}]");
             KingServer.declare("1", "2000-01-01", "45");
         }
-        login(user);
     }
 
     @Test
@@ -58,16 +54,16 @@ public class WalletTest extends UserAppTest {
         assertEquals(newest.get("type") + " " + newest.get("status"), text(rows.getChildAt(0), R.id.desc));
 
         wallet.findViewById(R.id.add_money).performClick();
-        follow(home, AddMoneyActivity.class);
+        open(next(home), AddMoneyActivity.class);
         wallet.findViewById(R.id.withdraw).performClick();
-        follow(home, WithdrawlActivity.class);
+        open(next(home), WithdrawlActivity.class);
     }
 
     @Test
     public void withdrawRequestIsRecordedByServer() {
         Home_Activity home = startHome();
         tab(home, R.id.navigation_artists).findViewById(R.id.withdraw).performClick();
-        WithdrawlActivity w = follow(home, WithdrawlActivity.class);
+        WithdrawlActivity w = open(next(home), WithdrawlActivity.class);
         int win = KingServer.winnings(mobile);
         waitFor(() -> w.winWalletAmount == win);
 
