@@ -103,6 +103,7 @@ public final class KingServer {
         }
         seed.users.forEach(u -> users.put(u.id, u));
         plays.addAll(seed.plays);
+        for (Map<String, String> q : seed.qr) on(q.get("fund_qr"), (p, b) -> png(upiLink()));   // the QR image status_check.php names
     }
 
     // ---- HTTP plumbing (shared with Gateway)
@@ -120,7 +121,10 @@ public final class KingServer {
         }
         String type = "application/json; charset=utf-8";
         byte[] b;
-        if (out instanceof String) {
+        if (out instanceof byte[]) {
+            b = (byte[]) out;
+            type = "image/png";
+        } else if (out instanceof String) {
             b = ((String) out).getBytes(StandardCharsets.UTF_8);
             if (((String) out).startsWith("<")) type = "text/html; charset=utf-8";
         } else b = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
@@ -219,15 +223,26 @@ public final class KingServer {
                 LocalTime.parse(r.get("time")).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH)));
     }
 
-    /** A PNG QR code of the text, as a data URI. */
-    static String qrPng(String text) throws Exception {
+    /** A PNG QR code of the text. */
+    static byte[] png(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
         for (int y = 0; y < m.getHeight(); y++)
             for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         ImageIO.write(img, "png", o);
-        return "data:image/png;base64," + Base64.getEncoder().encodeToString(o.toByteArray());
+        return o.toByteArray();
+    }
+
+    /** A PNG QR code of the text, as a data URI. */
+    static String qrPng(String text) throws Exception {
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png(text));
+    }
+
+    /** The payee's own link, with no amount, as a printed QR code holds it. */
+    static String upiLink() {
+        Map<String, String> u = payee("1");
+        return "upi://pay?pa=" + u.get("upi_id") + "&pn=" + enc(u.get("upi_name")) + "&cu=INR";
     }
 
     static String upiLink(String amount, String note, String ref) {

@@ -152,7 +152,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
                             String status = res.optString("status");
                             qrId = res.optString("id");
                             if (status.equals("active")) {
-                                String images = ".php" + v;
+                                String images = BaseUrl + v;
                                 Glide.with(AddAmountQrActivity.this)
                                         .load(images)
                                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)

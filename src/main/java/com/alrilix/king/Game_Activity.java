@@ -125,6 +125,7 @@ public class Game_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_game_);
         getSupportActionBar().hide();
         game_data = new HashMap<>();
+        data2 = new HashMap<>();
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         id_2 = sharedPreferences.getString("id", "");

@@ -226,6 +226,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     }
 
     void CeckAmount() {
+        withDraw.setEnabled(true);
         if (!TextUtils.isEmpty(e_amnt.getText().toString().trim())) {
             req_amout = Integer.parseInt(e_amnt.getText().toString());
         }
@@ -423,6 +424,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     }
 
     void WidthrolApis() {
+        withDraw.setEnabled(false);
         dialog.show();
 
         Calendar c = Calendar.getInstance();

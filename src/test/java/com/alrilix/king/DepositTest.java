@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment;
 import dev.shreyaspatil.easyupipayment.model.TransactionDetails;
@@ -102,10 +108,18 @@ public class DepositTest extends AppTest {
     }
 
     @Test
-    public void qrDepositShowsUpiIdAndSavesAmountWithTypedReference() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrDepositShowsUpiIdAndQrAndSavesAmountWithTypedReference() throws Exception {
         AddAmountQrActivity<?> qr = route(addMoney(), R.id.qr, AddAmountQrActivity.class);
         View v = qr.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.upiText).equals("kinggames@upi") && qr.qrId != null);
+        ImageView image = qr.findViewById(R.id.qr_image);
+        waitFor(() -> text(v, R.id.upiText).equals("kinggames@upi") && image.getDrawable() instanceof BitmapDrawable);
+        screenshot(qr, "qr-deposit-screen.png");
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();   // the fallback icon is no bitmap
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        assertEquals("upi://pay?pa=kinggames@upi&pn=King%20Games&cu=INR", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
         qr.findViewById(R.id.copyText).performClick();
         ClipboardManager cm = (ClipboardManager) qr.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kinggames@upi", cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -145,7 +159,7 @@ public class DepositTest extends AppTest {
         int before = KingServer.wallet(mobile);
         EasyUpiPayment.getStartedPaymentListener().onTransactionCompleted(
                 new TransactionDetails("UPI" + System.nanoTime(), TransactionStatus.SUCCESS));
-        waitFor(() -> KingServer.wallet(mobile) == before + 200);
+        waitFor(() -> "Add Money Successfully".equals(ShadowToast.getTextOfLatestToast()));   // the reply, after the credit
         assertEquals(before + 200, KingServer.wallet(mobile));
         assertEquals("Add Money Successfully", ShadowToast.getTextOfLatestToast());
     }

@@ -78,7 +78,6 @@ public class GameActivityTest extends AppTest {
     public void crossingAndNoToNoBuildRowsAndDeleteLowersTotal() throws Exception {
         Game_Activity game = open("1", "King Day", "23:59:59");
         game.findViewById(R.id.crossing).performClick();
-        Game_Activity.data2.clear();   // static, emptied only by a Jantri play (gaps.md 4.4: left as it is)
         ((TextView) game.findViewById(R.id.first)).setText("11");
         ((TextView) game.findViewById(R.id.sec)).setText("23");
         ((TextView) game.findViewById(R.id.amnt)).setText("10");
@@ -86,12 +85,17 @@ public class GameActivityTest extends AppTest {
         assertEquals(List.of("12 10", "13 10", "12 10", "13 10"), rows(game, R.id.cross_rcy));
         assertEquals("40", total(game));
 
+        game = open("1", "King Day", "23:59:59");   // a new screen has none of the pairs typed on the one before
+        game.findViewById(R.id.crossing).performClick();
+        ((TextView) game.findViewById(R.id.first)).setText("77");
+        ((TextView) game.findViewById(R.id.sec)).setText("89");
+        ((TextView) game.findViewById(R.id.amnt)).setText("10");
         game.findViewById(R.id.jodi).performClick();   // a Jodi keeps each pair once
         game.findViewById(R.id.add_btn).performClick();
-        assertEquals(List.of("12 10", "13 10"), rows(game, R.id.cross_rcy));
+        assertEquals(List.of("78 10", "79 10"), rows(game, R.id.cross_rcy));
         assertEquals("20", total(game));
         row(game.findViewById(R.id.cross_rcy), 0).findViewById(R.id.delete).performClick();
-        assertEquals(List.of("13 10"), rows(game, R.id.cross_rcy));
+        assertEquals(List.of("79 10"), rows(game, R.id.cross_rcy));
         assertEquals("10", total(game));
 
         game.findViewById(R.id.no_to_no).performClick();

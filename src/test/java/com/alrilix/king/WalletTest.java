@@ -1,6 +1,7 @@
 package com.alrilix.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,14 +68,21 @@ public class WalletTest extends AppTest {
         int win = KingServer.winnings(mobile);
         waitFor(() -> w.winWalletAmount == win);
 
+        int before = KingServer.ledger(id).size();
         w.findViewById(R.id.gpay_layout).performClick();
-        type(w, R.id.e_amnt, "500");
         type(w, R.id.mobile, "9000000001");
+        w.findViewById(R.id.withDraw).performClick();   // no amount: refused, and the button works again
+        waitFor(() -> snack(w) != null);
+        assertEquals("Enter Your Amount", snack(w));
+        assertTrue(w.findViewById(R.id.withDraw).isEnabled());
+        type(w, R.id.e_amnt, "500");
         w.findViewById(R.id.withDraw).performClick();
         waitFor(() -> KingServer.winnings(mobile) == win - 500);
+        assertFalse(w.findViewById(R.id.withDraw).isEnabled());   // a sent request is not sent twice
 
         assertEquals(win - 500, KingServer.winnings(mobile));
         List<Map<String, String>> ledger = KingServer.ledger(id);
+        assertEquals(before + 1, ledger.size());
         Map<String, String> e = ledger.get(ledger.size() - 1);
         assertEquals("withdraw 500 pending Google Pay 9000000001", String.join(" ",
                 e.get("type"), e.get("amount"), e.get("status"), e.get("bank"), e.get("mobile")));
