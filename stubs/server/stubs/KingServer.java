@@ -242,13 +242,11 @@ public final class KingServer {
     /** The payee's own link, with no amount, as a printed QR code holds it. */
     static String upiLink() {
         Map<String, String> u = payee("1");
-        return "upi://pay?pa=" + u.get("upi_id") + "&pn=" + enc(u.get("upi_name")) + "&cu=INR";
+        return "upi://pay?pa=" + u.get("upi_id") + "&pn=" + enc(u.get("upi_name")) + "&mc=" + u.get("upi_mcc") + "&cu=INR";
     }
 
     static String upiLink(String amount, String note, String ref) {
-        Map<String, String> u = payee("1");
-        return "upi://pay?pa=" + u.get("upi_id") + "&pn=" + enc(u.get("upi_name")) + "&mc=" + u.get("upi_mcc")
-                + "&tr=" + ref + "&tn=" + enc(note) + "&am=" + amount + "&cu=INR";
+        return upiLink() + "&tr=" + ref + "&tn=" + enc(note) + "&am=" + amount;
     }
 
     /** A deposit order that waits for a payment nobody reports here. */

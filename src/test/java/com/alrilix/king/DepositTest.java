@@ -118,7 +118,7 @@ public class DepositTest extends AppTest {
         Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();   // the fallback icon is no bitmap
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        assertEquals("upi://pay?pa=kinggames@upi&pn=King%20Games&cu=INR", new QRCodeReader().decode(new BinaryBitmap(
+        assertEquals("upi://pay?pa=kinggames@upi&pn=King%20Games&mc=7995&cu=INR", new QRCodeReader().decode(new BinaryBitmap(
                 new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText());
         qr.findViewById(R.id.copyText).performClick();
         ClipboardManager cm = (ClipboardManager) qr.getSystemService(Context.CLIPBOARD_SERVICE);
