@@ -58,7 +58,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
     ImageView qr_image;
     MaterialCardView copyText;
     private ActivityAddAmountQrBinding binding;
-    String qrId;
+    String qrId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
 
         Log.d("asd", date + time);
 
-        request(tid.getText().toString().trim(), date);
+        request(tid.getText().toString().trim(), date + " " + time);
     }
 
     private boolean validatetr() {
@@ -245,12 +245,16 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
                 if (jsonObject.getString("status").equals("success")) {
                     Toast.makeText(this, "Data Save Successfully", Toast.LENGTH_LONG).show();
                     finish();
+                } else {
+                    Toast.makeText(this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Server Error", Toast.LENGTH_LONG).show();
             }
 
         }, error -> {
+            Toast.makeText(getApplicationContext(), "Internet Speed Slow", Toast.LENGTH_LONG).show();
         }) {
 
             @Override

@@ -139,7 +139,11 @@ public class AllInOnePayment extends AppCompatActivity {
             submit.setOnClickListener(d -> {
                 int amt = 0;
                 if (!TextUtils.isEmpty(amount.getText().toString().trim())) {
-                    amt = Integer.parseInt(amount.getText().toString().trim());
+                    try {
+                        amt = Integer.parseInt(amount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        // not a whole number: amt stays 0 and is refused below
+                    }
                 }
                 if (amt < Home_Activity.add_validation) {
                     snackbar = Snackbar.make(d, "Minimum amount : Rs " + Home_Activity.add_validation, Snackbar.LENGTH_LONG).

@@ -2,6 +2,7 @@ package com.alrilix.king;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -101,7 +102,11 @@ public class DirectUpiPayment extends AppCompatActivity {
                     // Handle UPI intent
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(DirectUpiPayment.this, "No Upi App Found", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 } else {
                     // Load other URLs in this WebView

@@ -67,7 +67,7 @@ import retrofit2.Response;
 
 public class Game_Activity extends AppCompatActivity {
     private static final String TAG = "Game_Activity";
-    private static Game_Adapter adapter;
+    private Game_Adapter adapter;
     private static ArrayList<ItemDatamodel> data1;
     public static HashMap<String, playgame_data> game_data = new HashMap<>();
     public static HashMap<Integer, String> numbber = new HashMap<>();
@@ -111,13 +111,14 @@ public class Game_Activity extends AppCompatActivity {
 
     int bhr = 0;
     List<Integer> key_data;
-    List<Cross> cross_data;
+    List<Cross> cross_data = new ArrayList<>();
 
     String time = null;
 
 
     public volatile int i = 0;
     private volatile boolean check = true;
+    private ValueEventListener singleListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class Game_Activity extends AppCompatActivity {
                     total_amnt = Integer.parseInt(amnt.getText().toString());
 
                     cross_data = new ArrayList<>();
+                    data2.clear();
                     List<String> data = new ArrayList<>();
                     for (int i = 0; i < first.getText().length(); i++) {
                         int f = Integer.parseInt(String.valueOf(first.getText().charAt(i)));
@@ -261,6 +263,8 @@ public class Game_Activity extends AppCompatActivity {
         no_add_btn.setOnClickListener(view -> {
             if (no_amt.getText().toString().isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Add Money", Toast.LENGTH_LONG).show();
+            } else if (no_fst.getText().toString().isEmpty() || no_sec.getText().toString().isEmpty()) {
+                Toast.makeText(getApplicationContext(), "Add Number", Toast.LENGTH_LONG).show();
             } else {
                 ttl = 0;
                 int fst_no, end_no;
@@ -314,6 +318,10 @@ public class Game_Activity extends AppCompatActivity {
                 if (!((TextView) findViewById(R.id.total)).getText().toString().trim().matches("₹0/-")) {
                     if (!((TextView) findViewById(R.id.total)).getText().toString().trim().matches("0")) {
 
+                        if (singleAmount == null || aAmount == null) {
+                            Toast.makeText(getApplicationContext(), "Loading...", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         int selectedId = parentgrp.getCheckedRadioButtonId();
 
                         genderradioButton = (RadioButton) findViewById(selectedId);
@@ -508,7 +516,7 @@ public class Game_Activity extends AppCompatActivity {
 
     private void checkForUpdate() {
         Log.e("TAG", "checkForUpdate: im in");
-        FirebaseDatabase.getInstance().getReference().child("single").addValueEventListener(new ValueEventListener() {
+        singleListener = FirebaseDatabase.getInstance().getReference().child("single").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -548,7 +556,7 @@ public class Game_Activity extends AppCompatActivity {
                                 Calendar c = Calendar.getInstance();
                                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                                 String formattedDate = dt.format(c.getTime());
-                                String timeAm = new SimpleDateFormat("aa", Locale.getDefault()).format(new Date());
+                                String timeAm = new SimpleDateFormat("aa", Locale.ENGLISH).format(new Date());
 
                                 Log.e(TAG, "onResponse: time am/pm: " + timeAm);
                                 if (!timeAm.matches("AM") && !timeAm.matches("am")) {
@@ -722,11 +730,13 @@ public class Game_Activity extends AppCompatActivity {
                                             alertDialog.dismiss();
                                         }
                                     }
+                                    check = true;
                                     dialog.dismiss();
                                 }
 
                                 @Override
                                 public void onFailure(Call<Add_wallet_Amount> call, Throwable t) {
+                                    check = true;
                                     dialog.dismiss();
                                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -794,7 +804,7 @@ public class Game_Activity extends AppCompatActivity {
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
-                    if (response.body().getRes().equals("success")) {
+                    if (response.body() != null && response.body().getRes().equals("success")) {
                         int b = 0;
                         if (response.body().getWallet() == null) {
                             Log.e(TAG, "onResponse: wallet null");
@@ -859,6 +869,12 @@ public class Game_Activity extends AppCompatActivity {
         if (!new CheckTime(this).SettingCheck()) {
             startActivity(new Intent(Game_Activity.this, Home_Activity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("single").removeEventListener(singleListener);
+        super.onDestroy();
     }
 
     @Override

@@ -96,11 +96,14 @@ public class GpayActivity extends AppCompatActivity {
 
         submit.setOnClickListener(view -> {
             int amt = 0;
-            // An empty or blank field leaves amt at 0, so it goes through the same minimum check
-            // as a typed value.
+            // An empty or blank field, or one that is not a whole number, leaves amt at 0, so it
+            // goes through the same minimum check as a typed value.
             if (!TextUtils.isEmpty(amount.getText().toString().trim())) {
-                amt = Integer.parseInt(amount.getText().toString().trim());
-
+                try {
+                    amt = Integer.parseInt(amount.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    amt = 0;
+                }
             }
             if (amt < Home_Activity.add_validation) {
                 // Falls back to the clicked view when layout_2 is null, so the snackbar always has

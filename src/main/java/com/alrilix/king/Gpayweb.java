@@ -134,9 +134,17 @@ public class Gpayweb extends AppCompatActivity {
         }
     }
 
+    private ValueEventListener paymentTextListener;
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("payment_list_name").removeEventListener(paymentTextListener);
+        super.onDestroy();
+    }
+
     private void Payment_Text() {
 
-        FirebaseDatabase.getInstance().getReference().child("payment_list_name").addValueEventListener(new ValueEventListener() {
+        paymentTextListener = FirebaseDatabase.getInstance().getReference().child("payment_list_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {

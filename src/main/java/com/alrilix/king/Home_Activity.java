@@ -164,6 +164,19 @@ public class Home_Activity extends AppCompatActivity {
 
     public boolean setReadOnly() { return true; }
 
+    final Handler handler = new Handler(Looper.getMainLooper());
+    ValueEventListener updateListener, foldersListener, noticeListener;
+
+    /** Drops the delayed refresh and the Firebase listeners, so a finished screen shows nothing more. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference().child("update").removeEventListener(updateListener);
+        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(foldersListener);
+        FirebaseDatabase.getInstance().getReference().child("notice").removeEventListener(noticeListener);
+        super.onDestroy();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -326,7 +339,7 @@ public class Home_Activity extends AppCompatActivity {
 
         // Runs notices, latest_res and getdata once more, 2000 ms after creation. This is on top
         // of the calls made here and in onResume.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -425,7 +438,7 @@ public class Home_Activity extends AppCompatActivity {
         bottomNavigationView = findViewById(R.id.navigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
 
-            // Every openFragment call, this first one included, is pushed onto the back stack.
+            // Every later openFragment call is pushed onto the back stack; this first one is not.
             openFragment(new Home_farg());
 
         qrCode = findViewById(R.id.qr_btn);
@@ -477,8 +490,8 @@ public class Home_Activity extends AppCompatActivity {
 
     private void checkForUpdate() {
         // addValueEventListener fires once with the current value and again on every change while
-        // attached. checkForUpdate is called only from onCreate.
-        FirebaseDatabase.getInstance().getReference().child("update").addValueEventListener(new ValueEventListener() {
+        // attached, until onDestroy. checkForUpdate is called only from onCreate.
+        updateListener = FirebaseDatabase.getInstance().getReference().child("update").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()&& snapshot.getValue()!=null){
@@ -569,9 +582,10 @@ public class Home_Activity extends AppCompatActivity {
 
 
     private void notices() {
-        // Each call adds another listener on this node. It is called from onCreate, the delayed
-        // runnable, onResume and onRestart.
-        FirebaseDatabase.getInstance().getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
+        // Each call replaces the previous listener on this node. It is called from onCreate, the
+        // delayed runnable, onResume and onRestart.
+        if (foldersListener != null) FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(foldersListener);
+        foldersListener = FirebaseDatabase.getInstance().getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.getValue()!=null){
@@ -598,8 +612,8 @@ public class Home_Activity extends AppCompatActivity {
         Log.e("TAG", "checkForUpdate: im in" );
 
         // The first attach delivers the current message, so a non-empty notice opens a dialog on
-        // every creation of this screen and again on each change.
-        FirebaseDatabase.getInstance().getReference().child("notice").addValueEventListener(new ValueEventListener() {
+        // every creation of this screen and again on each change until onDestroy.
+        noticeListener = FirebaseDatabase.getInstance().getReference().child("notice").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.getValue()!=null){
@@ -624,8 +638,8 @@ public class Home_Activity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         // Back pops to the previous fragment. Each tap adds an entry, even for the fragment
-        // already shown.
-        fragmentTransaction.addToBackStack(null);
+        // already shown; the first fragment is not pushed, so Back there leaves the screen.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) fragmentTransaction.addToBackStack(null);
         // commit() is asynchronous, so the new fragment is not attached when this returns.
         fragmentTransaction.commit();
     }

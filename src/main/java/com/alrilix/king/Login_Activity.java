@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alrilix.king.fragment.Profile_fragment;
 import com.alrilix.king.model.Register_Result;
 import com.alrilix.king.network.APIClient;
 import com.alrilix.king.network.NetworkInterface;
@@ -82,7 +83,7 @@ public class Login_Activity extends AppCompatActivity {
                         editor.putString("mob", data.getpMobile());
                         editor.putString("sharecode", String.valueOf(data.getCode()));
                         editor.putString("referralcode", data.getParentId());
-                        editor.putString("change_pwd", data.getpPassword());
+                        editor.putString("change_pwd", Profile_fragment.passwordHash(data.getpPassword()));
                         editor.commit();
                         startActivity(new Intent(Login_Activity.this, Home_Activity.class));
                         finish();

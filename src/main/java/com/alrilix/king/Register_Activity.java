@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
 import com.alrilix.king.adapter.MyFirebaseService;
+import com.alrilix.king.fragment.Profile_fragment;
 import com.alrilix.king.model.Reffer_model;
 import com.alrilix.king.model.Register_Result;
 import com.alrilix.king.network.APIClient;
@@ -104,7 +105,7 @@ public class Register_Activity extends AppCompatActivity {
             call.enqueue(new Callback<Register_Result>() {
                 @Override
                 public void onResponse(Call<Register_Result> call, Response<Register_Result> response) {
-                    if (response.body().getRes().equals("success")) {
+                    if (response.body() != null && response.body().getRes().equals("success")) {
                         SharedPreferences sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("id", response.body().getData().get(0).getPlayerId());
@@ -113,7 +114,7 @@ public class Register_Activity extends AppCompatActivity {
                         editor.putString("mob", response.body().getData().get(0).getpMobile());
                         editor.putString("sharecode", String.valueOf(response.body().getData().get(0).getCode()));
                         editor.putString("referralcode", response.body().getData().get(0).getParentId());
-                        editor.putString("change_pwd", response.body().getData().get(0).getpPassword());
+                        editor.putString("change_pwd", Profile_fragment.passwordHash(response.body().getData().get(0).getpPassword()));
                         editor.commit();
                         editor.apply();
                         startActivity(new Intent(Register_Activity.this,Home_Activity.class));
@@ -121,7 +122,7 @@ public class Register_Activity extends AppCompatActivity {
                     }else {
                         dialog.dismiss();
                         count=0;
-                        Toast.makeText(getApplicationContext(), response.body().getRes(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), response.body() != null ? response.body().getRes() : "Server Error", Toast.LENGTH_LONG).show();
                     }
                     dialog.dismiss();
                 }
@@ -150,11 +151,11 @@ public class Register_Activity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Reffer_model> call, Response<Reffer_model> response) {
 
-                    if (response.body().getRes().equals("success")) {
+                    if (response.body() != null && response.body().getRes().equals("success")) {
                         Toast.makeText(getApplicationContext(), "Valid", Toast.LENGTH_LONG).show();
                         count=1;
                     }else {
-                        Toast.makeText(getApplicationContext(), "Invalid Reffer Id", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), response.body() != null ? "Invalid Reffer Id" : "Server Error", Toast.LENGTH_LONG).show();
                         count=0;
                     }
                     dialog.dismiss();

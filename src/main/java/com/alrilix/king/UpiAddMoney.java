@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -116,7 +118,11 @@ public class UpiAddMoney extends AppCompatActivity {
             public void onClick(View v) {
                 int amt = 0;
                 if (!TextUtils.isEmpty(amount.getText().toString().trim())) {
-                    amt = Integer.parseInt(amount.getText().toString().trim());
+                    try {
+                        amt = Integer.parseInt(amount.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        amt = 0;   // not a whole number: refused as below the minimum
+                    }
                 } else {
                     amt = 0;
                 }
@@ -136,7 +142,7 @@ public class UpiAddMoney extends AppCompatActivity {
                         final EasyUpiPayment easyUpiPayment = new EasyUpiPayment.Builder(UpiAddMoney.this)
                                 .setPayeeVpa_2(upiid)
                                 .setPayeeName_2(upiname)
-                                 .setPayeeMerchantCode_2("5111")
+                                 .setPayeeMerchantCode_2(mcc)
                                 .setTransactionId_2(currentTimeStamp)
                                 .setTransactionRefId_2(tranR)
                                 .setDescription_2("Recharge")
@@ -207,6 +213,10 @@ public class UpiAddMoney extends AppCompatActivity {
                 public void onFailure(Call<Add_wallet_Amount> call, Throwable t) {
                     dialog.dismiss();
                     Toast.makeText(UpiAddMoney.this, t.getMessage(), Toast.LENGTH_LONG).show();
+                    // the payment is made: send it again while this screen is open
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (!isFinishing()) add_wallet(tid);
+                    }, 5000);
 
                 }
             });

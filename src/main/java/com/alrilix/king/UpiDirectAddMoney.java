@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -200,7 +201,11 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             snackbar.show();
             return false;
         } else if (!TextUtils.isEmpty(amount.getText().toString())) {
-            amt = Integer.parseInt(amount.getText().toString().trim());
+            try {
+                amt = Integer.parseInt(amount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                amt = 0;   // not a whole number: refused as below the minimum
+            }
         }
 
         if (amt < Home_Activity.add_validation) {
@@ -327,6 +332,9 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             fields.put("customer_mobile", mob);
             rn.setParams(fields, 1);
             rn.startRequestNetwork("POST", AppUrls.createorder, "req_payment", rnRequestListener);
+        } else {
+            pd.dismiss();
+            Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
         }
 
     }

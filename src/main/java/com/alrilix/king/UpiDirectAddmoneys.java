@@ -284,7 +284,11 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
         }
 
         if (!TextUtils.isEmpty(amount.getText().toString()) && amount.getText().toString() != null) {
-            amt = Integer.parseInt(amount.getText().toString().trim());
+            try {
+                amt = Integer.parseInt(amount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                amt = 0;   // not a whole number: refused as below the minimum
+            }
         }
 
         if (amt < Home_Activity.add_validation) {
@@ -392,6 +396,9 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
             rn.setParams(fields, 1);
             rn.startRequestNetwork("POST", "https://allapi.in/order/create", "req_payment", _rn_request_listener);
 
+        } else {
+            pd.dismiss();
+            Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
         }
     }
 

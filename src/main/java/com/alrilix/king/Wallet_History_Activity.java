@@ -54,8 +54,9 @@ public class Wallet_History_Activity extends AppCompatActivity {
             call.enqueue(new Callback<Wallet_History>() {
                 @Override
                 public void onResponse(Call<Wallet_History> call, Response<Wallet_History> response) {
-
-                    statement_recy.setAdapter(new Statement_Adapter(response.body().getData(), Wallet_History_Activity.this));
+                    if (response.body() != null) {
+                        statement_recy.setAdapter(new Statement_Adapter(response.body().getData(), Wallet_History_Activity.this));
+                    }
 
                     dialog.dismiss();
 

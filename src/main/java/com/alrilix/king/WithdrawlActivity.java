@@ -33,6 +33,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.alrilix.king.Constant.AppUrls;
+import com.alrilix.king.adapter.MyFirebaseService;
 import com.alrilix.king.model.Add_wallet_Amount;
 import com.alrilix.king.network.APIClient;
 import com.alrilix.king.network.NetworkInterface;
@@ -72,7 +73,8 @@ public class WithdrawlActivity extends AppCompatActivity {
     String paymentMode;
     int req_amout = 0;
     String id_2, name;
-    String dynamicUrl;
+    String dynamicUrl = MyFirebaseService.getFirebaseUrl();
+    ValueEventListener folderListener;
     public int winWalletAmount = 0;
     SharedPreferences sharedPreferences;
 
@@ -407,7 +409,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     private void notice() {
         Log.e("TAG", "checkForUpdate: im in");
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("folder_name");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        folderListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -438,7 +440,12 @@ public class WithdrawlActivity extends AppCompatActivity {
             try {
                 Log.e("TAG", "logins: " + response);
                 JSONObject jsonObject = new JSONObject(response);
-                jsonObject.getString("result");
+                if (jsonObject.getString("result").equals("success")) {
+                    Toast.makeText(this, "withdraw request has been submitted successful", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                }
                 dialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -530,6 +537,8 @@ public class WithdrawlActivity extends AppCompatActivity {
                                 winWalletAmount = wa;
                                 dialog.dismiss();
 
+                            } else {
+                                dialog.dismiss();
                             }
 
                         }
@@ -592,16 +601,29 @@ public class WithdrawlActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                     dialog.dismiss();
+                } else {
+                    dialog.dismiss();
+                    withDraw.setEnabled(true);
+                    Toast.makeText(this, "Internet Speed Slow", Toast.LENGTH_LONG).show();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ParseException e) {
                 e.printStackTrace();
-            } catch (ParseException e) {
-                e.printStackTrace();
+                dialog.dismiss();
+                withDraw.setEnabled(true);
+                Toast.makeText(this, "Internet Speed Slow", Toast.LENGTH_LONG).show();
             }
         }, error -> {
             dialog.dismiss();
+            withDraw.setEnabled(true);
+            Toast.makeText(this, "Internet Speed Slow", Toast.LENGTH_LONG).show();
         });
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(folderListener);
+        super.onDestroy();
     }
 
     public void TimeColoseDilog() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrilix.king.adapter.MyFirebaseService;
+import com.alrilix.king.fragment.Profile_fragment;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -120,7 +121,7 @@ public abstract class AppTest {
         prefs().edit().putString("id", id).putString("wallet", str(d, "wallet"))
                 .putString("name", str(d, "p_f_name") + str(d, "p_l_name")).putString("mob", str(d, "p_mobile"))
                 .putString("sharecode", str(d, "code")).putString("referralcode", str(d, "parent_id"))
-                .putString("change_pwd", str(d, "p_password")).commit();
+                .putString("change_pwd", Profile_fragment.passwordHash(str(d, "p_password"))).commit();
         return id;
     }
 
@@ -131,6 +132,20 @@ public abstract class AppTest {
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
     }
+
+    /** Runs the steps with the app's server address (Firebase folder_name/folder) on a path that the server stand-in
+     *  doesn't serve, so that each call the app makes there answers 404 (an error status). */
+    static void withServerErrors(Steps steps) throws Exception {
+        String base = MyFirebaseService.getFirebaseUrl();
+        node("folder_name/folder").setValue(base + "missing/");
+        try {
+            steps.run();
+        } finally {
+            node("folder_name/folder").setValue(base);
+        }
+    }
+
+    interface Steps { void run() throws Exception; }
 
     // ---- Firebase (the stand-in answers a new listener at once)
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +136,17 @@ public class DepositTest extends AppTest {
 
         assertEquals("Data Save Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(ref + " 300 1", transfer(before));
+
+        withServerErrors(() -> {   // a failed save is told, and the screen stays for another try
+            AddAmountQrActivity<?> down = Robolectric.buildActivity(AddAmountQrActivity.class).setup().get();
+            type(down, R.id.amount, "300");
+            type(down, R.id.ids, "UTR" + System.nanoTime());
+            down.findViewById(R.id.sub_btn).performClick();
+            waitFor(() -> ShadowToast.showedToast("Internet Speed Slow"));
+            assertTrue(ShadowToast.showedToast("Internet Speed Slow"));
+            assertFalse(down.isFinishing());
+        });
+        assertEquals(1, KingServer.transfers(id).size() - before);
     }
 
     @Test
@@ -191,6 +203,13 @@ public class DepositTest extends AppTest {
         DirectUpiPayment page = Robolectric.buildActivity(DirectUpiPayment.class, next).setup().get();
         WebView web = page.findViewById(R.id.web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no UPI app on this device
+        try {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "upi://pay?pa=kinggames@upi");
+            assertEquals("No Upi App Found", ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
         int before = KingServer.wallet(mobile);
         ((DirectUpiPayment.WebviewInterface) shadowOf(web).getJavascriptInterface("Interface"))
                 .paymentResponse("Success", "1", "TXN" + System.nanoTime());
@@ -203,7 +222,7 @@ public class DepositTest extends AppTest {
     public void gatewayBonusFollowsFirebaseRangesAboveMinimum() {
         startHome();
         int min = Home_Activity.add_validation;
-        String[][] cases = {{"" + (min - 1), "Minimum amount : Rs " + min}, {"450", "450"}, {"500", "550"}, {"999", "1049"},
+        String[][] cases = {{"" + (min - 1), "Minimum amount : Rs " + min}, {"99999999999", "Minimum amount : Rs " + min}, {"450", "450"}, {"500", "550"}, {"999", "1049"},
                 {"1000", "1100"}, {"5499", "5999"}, {"5500", "6200"}, {"15000", "16500"}, {"15001", "15001"}};
         for (Class<? extends Activity> cls : List.of(UpiDirectAddmoneys.class, UpiDirectAddMoney.class)) {
             for (String[] c : cases) assertEquals(cls.getSimpleName() + " " + c[0], c[1], offer(cls, c[0]));
@@ -213,6 +232,16 @@ public class DepositTest extends AppTest {
             assertEquals("1150", offer(UpiDirectAddmoneys.class, "1000"));
         } finally {
             node("Offer_Amount/100_offer_amount").setValue("100");
+        }
+        Object key = value("payment_Key");   // no gateway key: the order dialog closes and says so
+        node("payment_Key").setValue(null);
+        try {
+            for (Class<? extends Activity> cls : List.of(UpiDirectAddmoneys.class, UpiDirectAddMoney.class)) {
+                assertEquals(cls.getSimpleName(), "Server Error", offer(cls, "500"));
+                assertFalse(cls.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            node("payment_Key").setValue(key);
         }
     }
 
@@ -230,6 +259,9 @@ public class DepositTest extends AppTest {
     @Test
     public void allInOnePaymentOpensEazebuzzPage() throws Exception {
         AllInOnePayment all = route(addMoney(), R.id.Allpayment, AllInOnePayment.class);
+        type(all, R.id.e_amnt, "99999999999");
+        all.findViewById(R.id.add_btn).performClick();
+        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, snack(all));
         type(all, R.id.e_amnt, "300");
         all.findViewById(R.id.add_btn).performClick();
         Intent next = next(all);
@@ -244,6 +276,9 @@ public class DepositTest extends AppTest {
     @Test
     public void gpayShowsQrAndSharesItThroughAppProvider() {
         GpayActivity gpay = route(qrTab(), R.id.gpays, GpayActivity.class);
+        type(gpay, R.id.e_amnt, "99999999999");
+        gpay.findViewById(R.id.add_btn).performClick();
+        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, snack(gpay));
         type(gpay, R.id.e_amnt, "250");
         gpay.findViewById(R.id.add_btn).performClick();
         Gpayweb web = Robolectric.buildActivity(Gpayweb.class, next(gpay)).setup().get();

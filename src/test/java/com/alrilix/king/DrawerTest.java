@@ -2,6 +2,7 @@ package com.alrilix.king;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,8 +104,8 @@ public class DrawerTest extends AppTest {
         again.setText("new@123");
         send.performClick();
         assertFalse(d.isShowing());
-        waitFor(() -> "new@123".equals(prefs().getString("change_pwd", "")));
-        assertEquals("new@123", prefs().getString("change_pwd", ""));
+        waitFor(() -> Profile_fragment.passwordHash("new@123").equals(prefs().getString("change_pwd", "")));
+        assertEquals(Profile_fragment.passwordHash("new@123"), prefs().getString("change_pwd", ""));
         assertEquals("success", api(h).login(mobile, "new@123").execute().body().getRes());
     }
 
@@ -145,6 +147,12 @@ public class DrawerTest extends AppTest {
         waitFor(() -> statement.getAdapter() != null);
         assertEquals(1, statement.getAdapter().getItemCount());
         assertTrue(text(row(statement, 0)), text(row(statement, 0)).endsWith("|add success|Rs.250|"));
+        withServerErrors(() -> {   // an error status: the screen stays, with no list and no loading dialog
+            Wallet_History_Activity down = Robolectric.buildActivity(Wallet_History_Activity.class).setup().get();
+            waitFor(() -> !down.dialog.isShowing());
+            assertFalse(down.dialog.isShowing());
+            assertNull(((RecyclerView) down.findViewById(R.id.statement_recy)).getAdapter());
+        });
 
         tap(h, R.id.play);
         VideoView player = open(next(h), How_to_play_Activity.class).findViewById(R.id.player);

@@ -97,8 +97,17 @@ public class GameActivityTest extends AppTest {
         row(game.findViewById(R.id.cross_rcy), 0).findViewById(R.id.delete).performClick();
         assertEquals(List.of("79 10"), rows(game, R.id.cross_rcy));
         assertEquals("10", total(game));
+        ((TextView) game.findViewById(R.id.first)).setText("4");   // the next Jodi Add lists only its own pairs
+        ((TextView) game.findViewById(R.id.sec)).setText("56");
+        game.findViewById(R.id.add_btn).performClick();
+        assertEquals(List.of("45 10", "46 10"), rows(game, R.id.cross_rcy));
+        assertEquals("20", total(game));
 
         game.findViewById(R.id.no_to_no).performClick();
+        ((TextView) game.findViewById(R.id.no_sec)).setText("9");
+        ((TextView) game.findViewById(R.id.no_amt)).setText("15");
+        game.findViewById(R.id.no_add_btn).performClick();   // no first number
+        assertEquals("Add Number", ShadowToast.getTextOfLatestToast());
         ((TextView) game.findViewById(R.id.no_fst)).setText("5");
         ((TextView) game.findViewById(R.id.no_sec)).setText("9");
         ((TextView) game.findViewById(R.id.no_amt)).setText("15");
@@ -139,6 +148,32 @@ public class GameActivityTest extends AppTest {
         waitFor(() -> !late.dialog.isShowing());
         assertEquals(Home_Activity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(before, wallet());
+
+        Game_Activity switched = open("1", "King Day", "23:59:59");   // Jantri amounts, then Crossing with no rows
+        amount(switched, R.id.game_recy, 0).setText("10");
+        switched.findViewById(R.id.crossing).performClick();
+        play(switched).findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> !switched.dialog.isShowing());
+        assertNull(shown(switched));
+
+        Object rates = value("single");   // the win rates not loaded: Play waits for them
+        node("single").setValue(null);
+        try {
+            Game_Activity early = open("1", "King Day", "23:59:59");
+            amount(early, R.id.game_recy, 0).setText("10");
+            early.findViewById(R.id.play).performClick();
+            assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
+            assertFalse(early.dialog.isShowing());
+        } finally {
+            node("single").setValue(rates);
+        }
+
+        withServerErrors(() -> {   // the balance call answers an error status: the screen stays, balance 0
+            Game_Activity down = open("1", "King Day", "23:59:59");
+            assertFalse(down.isFinishing());
+            assertEquals(0, down.bal);
+        });
         assertEquals(before, wallet());
 
         Settings.Global.putInt(game.getContentResolver(), Settings.Global.AUTO_TIME, 0);

@@ -1,12 +1,14 @@
 package com.alrilix.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +81,11 @@ public class HomeTest extends AppTest {
         assertEquals(value("notice/msg"), notice());
         assertNull(shadowOf(h).getNextStartedActivity()); // update/v is 1.2: no update screen
         String msg = value("notice/msg");
+        Home_Activity left = Robolectric.buildActivity(Home_Activity.class).setup().pause().stop().destroy().get();
         try {
             node("notice/msg").setValue("No results today");
             assertEquals("No results today", notice());
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.refer) != null && ((ContextWrapper) d.getContext()).getBaseContext() == left).count()); // none after it was left
             node("update/v").setValue("1.3");
         } finally {
             node("notice/msg").setValue(msg);
@@ -118,6 +123,11 @@ public class HomeTest extends AppTest {
         Intent browser = shadowOf(h).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().endsWith(h.getString(R.string.update_app_url)));
+
+        h.getOnBackPressedDispatcher().onBackPressed();   // Back on the first screen leaves it, its page still shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(h.isFinishing());
+        assertNotNull(h.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     @Test

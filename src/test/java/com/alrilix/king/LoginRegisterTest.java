@@ -1,12 +1,15 @@
 package com.alrilix.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
+
+import com.alrilix.king.fragment.Profile_fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +37,7 @@ public class LoginRegisterTest extends AppTest {
         assertEquals("SitaDevi", p.getString("name", ""));
         assertEquals("SITA", p.getString("sharecode", ""));
         assertEquals("RAVI", p.getString("referralcode", ""));
-        assertEquals("sita@123", p.getString("change_pwd", ""));
+        assertEquals(Profile_fragment.passwordHash("sita@123"), p.getString("change_pwd", ""));
         assertEquals(String.valueOf(KingServer.wallet("9123456780")), p.getString("wallet", ""));
     }
 
@@ -73,12 +76,12 @@ public class LoginRegisterTest extends AppTest {
         assertEquals("AshaRao", p.getString("name", ""));
         assertEquals(4, p.getString("sharecode", "").length());
         assertEquals("RAVI", p.getString("referralcode", ""));
-        assertEquals("pass@123", p.getString("change_pwd", ""));
+        assertEquals(Profile_fragment.passwordHash("pass@123"), p.getString("change_pwd", ""));
         assertEquals("0", p.getString("wallet", ""));
     }
 
     @Test
-    public void registerRefusesShortMobileMismatchAndTakenMobile() {
+    public void registerRefusesShortMobileMismatchAndTakenMobile() throws Exception {
         Register_Activity r = openRegister();
         EditText mob = r.findViewById(R.id.mob), rePass = r.findViewById(R.id.re_pass);
         type(r, R.id.f_name, "Asha");
@@ -95,6 +98,18 @@ public class LoginRegisterTest extends AppTest {
         r.findViewById(R.id.reg_btn).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Mobile number already registered", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(r).getNextStartedActivity());
+
+        withServerErrors(() -> {   // an error status from the server: said, for the referral check and for the form
+            type(r, R.id.reffer, "RAVI");
+            waitFor(() -> ShadowToast.shownToastCount() == 3);
+            assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+            mob.setText(freshMobile());
+            r.findViewById(R.id.reg_btn).performClick();
+            waitFor(() -> ShadowToast.shownToastCount() == 4);
+            assertEquals("Server Error", ShadowToast.getTextOfLatestToast());
+            assertFalse(r.dialog.isShowing());
+        });
         assertNull(shadowOf(r).getNextStartedActivity());
     }
 }

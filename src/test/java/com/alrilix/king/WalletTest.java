@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.KingServer;
 
@@ -77,8 +78,9 @@ public class WalletTest extends AppTest {
         assertTrue(w.findViewById(R.id.withDraw).isEnabled());
         type(w, R.id.e_amnt, "500");
         w.findViewById(R.id.withDraw).performClick();
-        waitFor(() -> KingServer.winnings(mobile) == win - 500);
+        waitFor(w::isFinishing);
         assertFalse(w.findViewById(R.id.withDraw).isEnabled());   // a sent request is not sent twice
+        assertEquals("withdraw request has been submitted successful", ShadowToast.getTextOfLatestToast());
 
         assertEquals(win - 500, KingServer.winnings(mobile));
         List<Map<String, String>> ledger = KingServer.ledger(id);
@@ -103,6 +105,21 @@ public class WalletTest extends AppTest {
         } finally {
             closeTime(open);
         }
+        closeTime("later");   // a close time that can't be read: said, and Withdraw works again
+        try {
+            WithdrawlActivity w = withdraw("gpay_layout", "500", "9000000001", "", "", "");
+            waitFor(() -> "Internet Speed Slow".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Internet Speed Slow", ShadowToast.getTextOfLatestToast());
+            assertFalse(w.dialog.isShowing());
+            assertTrue(w.findViewById(R.id.withDraw).isEnabled());
+        } finally {
+            closeTime(open);
+        }
+        prefs().edit().putString("id", "0").commit();   // a player the server doesn't know: no win balance, no stuck dialog
+        WithdrawlActivity unknown = Robolectric.buildActivity(WithdrawlActivity.class).setup().get();
+        waitFor(() -> !unknown.dialog.isShowing());
+        assertFalse(unknown.dialog.isShowing());
+        prefs().edit().putString("id", id).commit();
 
         int min = Home_Activity.withdraw_validation, max = Home_Activity.maxWithdraw_validation;
         String more = String.valueOf(KingServer.winnings(mobile) + 1);

@@ -21,6 +21,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Tells the listener nothing more. */
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
+    }
+
     /** A String (or any leaf, kept as its text), a Map for an object node, null to remove. */
     public void setValue(Object value) {
         if (path.isEmpty()) throw new IllegalArgumentException("setValue on the root");

@@ -80,4 +80,8 @@ public class FirebaseDatabase {
         synchronized (this) { listeners.add(new Object[]{path, listener}); }
         listener.onDataChange(new DataSnapshot(get(path)));
     }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.removeIf(l -> l[1] == listener);
+    }
 }

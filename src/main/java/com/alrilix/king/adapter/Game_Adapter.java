@@ -63,7 +63,11 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
             holder.textView.setText(data.get(position).getName());
         }
 
-        holder.ed.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the row it showed before and shows this row's stored amount.
+        holder.ed.removeTextChangedListener(holder.watcher);
+        playgame_data stored = Game_Activity.game_data.get((game.equals("jantri") || game.equals("andr") ? game : "bhr") + position);
+        holder.ed.setText(stored == null ? "" : stored.getAmount());
+        holder.ed.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -178,6 +182,7 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
     public class Object extends RecyclerView.ViewHolder {
         TextView textView;
         EditText ed;
+        TextWatcher watcher;
 
         public Object(@NonNull View itemView) {
             super(itemView);

@@ -88,10 +88,10 @@ public class Home_farg extends Fragment {
 
         @Override
         public void run() {
-            // The loop stops rescheduling itself when there is no adapter or when count is at or
-            // past the item count.
+            // The loop stops rescheduling itself when there is no adapter or when count is below 0
+            // (a list of one item) or at or past the item count.
             if (mPager.getAdapter() != null) {
-                if (count < mPager.getAdapter().getItemCount()) {
+                if (count >= 0 && count < mPager.getAdapter().getItemCount()) {
                     if (count == mPager.getAdapter().getItemCount() - 1) {
                         flag = false;
                     } else if (count == 0) {
@@ -112,6 +112,7 @@ public class Home_farg extends Fragment {
     };
     private static final String TAG = "Home_farg";
     String baseurl;
+    ValueEventListener folderListener, baseUrlListener;
 
 
     @Nullable
@@ -175,8 +176,8 @@ public class Home_farg extends Fragment {
         notices();
 
         // Two separate 2000 ms delayed refreshes repeat the loads after creation. The second one
-        // also reloads the result list.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // also reloads the result list. Both are dropped when the view is destroyed.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 latest_res();
@@ -185,7 +186,7 @@ public class Home_farg extends Fragment {
             }
         }, 2000);
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             Log.d("sdaasd", "sadashd");
             getdata();
             adapter();
@@ -262,6 +263,7 @@ public class Home_farg extends Fragment {
                                 adapterResultHistory = new Adapter(response.body().getData(), getActivity());
                                 Log.e(TAG, "Data: " + response.body().getData());
                                 mPager.setAdapter(adapterResultHistory);
+                                handler.removeCallbacks(runnable);
                                 handler.postDelayed(runnable, speedScroll);
 
                             }
@@ -281,14 +283,15 @@ public class Home_farg extends Fragment {
         }
     }
     /**
-     * Each call adds another listener on "folder_name" and stores its "folder" child in
+     * Each call replaces the previous listener on "folder_name" and stores its "folder" child in
      * dynamicUrl.
      */
     private void notices() {
         Log.e("TAG","checkForUpdate: im in");
         FirebaseDatabase reference;
         reference = FirebaseDatabase.getInstance();
-        reference.getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
+        if (folderListener != null) reference.getReference().child("folder_name").removeEventListener(folderListener);
+        folderListener = reference.getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue()!= null) {
@@ -403,6 +406,17 @@ public class Home_farg extends Fragment {
     }
 
     /**
+     * Stops the scroll loop and the delayed refreshes, and the Firebase listeners, with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(folderListener);
+        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(baseUrlListener);
+        super.onDestroyView();
+    }
+
+    /**
      * Destroying this fragment also finishes its host activity.
      */
     @Override
@@ -421,7 +435,7 @@ public class Home_farg extends Fragment {
     private void getFirebaseUrl() {
         FirebaseDatabase reference;
         reference = FirebaseDatabase.getInstance();
-        reference.getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
+        baseUrlListener = reference.getReference().child("folder_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue()!= null) {

@@ -29,6 +29,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public class Profile_fragment extends Fragment {
     private static final String TAG = "Profile_fragment";
     TextView name;
@@ -107,7 +111,7 @@ public class Profile_fragment extends Fragment {
             sendWithDrawRequest.setOnClickListener(v->
             {
 
-                if (oldPassWord.getText().toString().trim().isEmpty() || !oldPassword.equals(oldPassWord.getText().toString().trim())) {
+                if (oldPassWord.getText().toString().trim().isEmpty() || !oldPassword.equals(passwordHash(oldPassWord.getText().toString().trim()))) {
                     oldPassWord.setError("Old password is wrong");
                 } else {
 
@@ -143,6 +147,18 @@ public class Profile_fragment extends Fragment {
 
     }
 
+    /** The SHA-256 of a password (hex): the "change_pwd" preference keeps this, never the password. */
+    public static String passwordHash(String password) {
+        if (password == null) return null;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
      void getNewPassword(String newPassword) {
 
         dialog.show();
@@ -167,7 +183,7 @@ public class Profile_fragment extends Fragment {
                         {
                             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString("change_pwd", newPasswordToUpdate);
+                            editor.putString("change_pwd", passwordHash(newPasswordToUpdate));
                             editor.apply();
 
                         }

@@ -143,13 +143,24 @@ String Allpayments,gpay_status,phonepay_status,paytm_statu,getway,normalqrs,upi_
         return view;
     }
 
+    ValueEventListener paymentListener, paymentsListener, paymentTextListener;
+
+    @Override
+    public void onDestroyView() {
+        DatabaseReference DRU = FirebaseDatabase.getInstance().getReference();
+        DRU.child("payment").removeEventListener(paymentListener);
+        DRU.child("payments").removeEventListener(paymentsListener);
+        DRU.child("payment_list_name").removeEventListener(paymentTextListener);
+        super.onDestroyView();
+    }
+
 
 
 
 
     private void PaymentGatewayOn() {
         DatabaseReference DRU = FirebaseDatabase.getInstance().getReference();
-        DRU.child("payment").addValueEventListener(new ValueEventListener() {
+        paymentListener = DRU.child("payment").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -220,7 +231,7 @@ String Allpayments,gpay_status,phonepay_status,paytm_statu,getway,normalqrs,upi_
 
     private void PaymentGatewayOns() {
         DatabaseReference DRU = FirebaseDatabase.getInstance().getReference();
-        DRU.child("payments").addValueEventListener(new ValueEventListener() {
+        paymentsListener = DRU.child("payments").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -252,7 +263,7 @@ String Allpayments,gpay_status,phonepay_status,paytm_statu,getway,normalqrs,upi_
 
     private void Payment_Text() {
         DatabaseReference DRU = FirebaseDatabase.getInstance().getReference();
-        DRU.child("payment_list_name").addValueEventListener(new ValueEventListener() {
+        paymentTextListener = DRU.child("payment_list_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
