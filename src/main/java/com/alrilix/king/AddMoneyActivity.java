@@ -101,7 +101,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     }
 
     private void PaymentGatewayOn() {//PaymentGateway
-        FirebaseDatabase.getInstance().getReference().child("payment").addValueEventListener(new ValueEventListener() {
+        paymentListener = FirebaseDatabase.getInstance().getReference().child("payment").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -164,7 +164,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     }
 
     private void PaymentGatewayOns() {//PaymentGateway
-        FirebaseDatabase.getInstance().getReference().child("payments").addValueEventListener(new ValueEventListener() {
+        paymentsListener = FirebaseDatabase.getInstance().getReference().child("payments").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -192,7 +192,7 @@ public class AddMoneyActivity extends AppCompatActivity {
     }
 
     private void Payment_Text() {//PaymentNamesText
-        FirebaseDatabase.getInstance().getReference().child("payment_list_name").addValueEventListener(new ValueEventListener() {
+        paymentTextListener = FirebaseDatabase.getInstance().getReference().child("payment_list_name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -224,5 +224,15 @@ public class AddMoneyActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    ValueEventListener paymentListener, paymentsListener, paymentTextListener;
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("payment").removeEventListener(paymentListener);
+        FirebaseDatabase.getInstance().getReference().child("payments").removeEventListener(paymentsListener);
+        FirebaseDatabase.getInstance().getReference().child("payment_list_name").removeEventListener(paymentTextListener);
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,7 +33,7 @@ public class Share_Earn_Activty extends AppCompatActivity {
                     CheckTime checkTime=new CheckTime(Share_Earn_Activty.this);
                     checkTime.ShareAndEarn(code);
                 }catch (Exception e){
-
+                    Toast.makeText(Share_Earn_Activty.this, "Failed to share", Toast.LENGTH_SHORT).show();
                 }
             }
         });

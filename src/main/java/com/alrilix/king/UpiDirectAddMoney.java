@@ -295,7 +295,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
 
     private void getkey() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("payment_Key");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        keyListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -342,7 +342,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
     //Offer Amount Get
     private void OfferAmount() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("Offer_Amount");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        offerListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -370,7 +370,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
 
     private void start_amount() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("Start_Amount");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        startListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -399,7 +399,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
     //end Amount Get
     private void end_amount() {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("End_Amount");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        endListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -451,4 +451,14 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         }
     }
 
+    ValueEventListener keyListener, offerListener, startListener, endListener;
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("payment_Key").removeEventListener(keyListener);
+        FirebaseDatabase.getInstance().getReference().child("Offer_Amount").removeEventListener(offerListener);
+        FirebaseDatabase.getInstance().getReference().child("Start_Amount").removeEventListener(startListener);
+        FirebaseDatabase.getInstance().getReference().child("End_Amount").removeEventListener(endListener);
+        super.onDestroy();
+    }
 }

@@ -362,7 +362,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
 
 
     private void getkey() {
-        FirebaseDatabase.getInstance().getReference().child("payment_Key").addValueEventListener(new ValueEventListener() {
+        keyListener = FirebaseDatabase.getInstance().getReference().child("payment_Key").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -403,7 +403,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
     }
 
     private void OfferAmount() {
-        FirebaseDatabase.getInstance().getReference().child("Offer_Amount").addValueEventListener(new ValueEventListener() {
+        offerListener = FirebaseDatabase.getInstance().getReference().child("Offer_Amount").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -428,7 +428,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
     }
 
     private void start_amount() {
-        FirebaseDatabase.getInstance().getReference().child("Start_Amount").addValueEventListener(new ValueEventListener() {
+        startListener = FirebaseDatabase.getInstance().getReference().child("Start_Amount").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -453,7 +453,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
     }
 
     private void end_amount() {
-        FirebaseDatabase.getInstance().getReference().child("End_Amount").addValueEventListener(new ValueEventListener() {
+        endListener = FirebaseDatabase.getInstance().getReference().child("End_Amount").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -502,7 +502,14 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
         }
     }
 
+    ValueEventListener keyListener, offerListener, startListener, endListener;
 
-
-
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().child("payment_Key").removeEventListener(keyListener);
+        FirebaseDatabase.getInstance().getReference().child("Offer_Amount").removeEventListener(offerListener);
+        FirebaseDatabase.getInstance().getReference().child("Start_Amount").removeEventListener(startListener);
+        FirebaseDatabase.getInstance().getReference().child("End_Amount").removeEventListener(endListener);
+        super.onDestroy();
+    }
 }

@@ -492,7 +492,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             call.enqueue(new Callback<Add_wallet_Amount>() {
                 @Override
                 public void onResponse(Call<Add_wallet_Amount> call, Response<Add_wallet_Amount> response) {
-                    if (response.body().getResult().equals("success")) {
+                    if (response.body() != null && response.body().getResult().equals("success")) {
                         Toast.makeText(WithdrawlActivity.this, "withdraw request has been submitted successful", Toast.LENGTH_SHORT).show();
                         WithdrawlActivity.this.finish();
                         WithdrawlActivity.this.finish();
