@@ -728,7 +728,7 @@ public class Home_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // onResume also runs right after onCreate. After onRestart it runs again, so returning to
-        // this screen fetches the balance and attaches the folder listener twice.
+        // this screen fetches the balance and replaces the folder listener twice.
         getdata();
         notices();
 
