@@ -97,6 +97,8 @@ public class Home_Activity extends AppCompatActivity {
     private DrawerLayout dl;
     private NavigationView nv;
     String baseurl;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    ValueEventListener updateListener, foldersListener, noticeListener;
 
     ProgressDialog dialog;
 
@@ -163,19 +165,6 @@ public class Home_Activity extends AppCompatActivity {
     };
 
     public boolean setReadOnly() { return true; }
-
-    final Handler handler = new Handler(Looper.getMainLooper());
-    ValueEventListener updateListener, foldersListener, noticeListener;
-
-    /** Drops the delayed refresh and the Firebase listeners, so a finished screen shows nothing more. */
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        FirebaseDatabase.getInstance().getReference().child("update").removeEventListener(updateListener);
-        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(foldersListener);
-        FirebaseDatabase.getInstance().getReference().child("notice").removeEventListener(noticeListener);
-        super.onDestroy();
-    }
 
     @Override
     protected void onStart() {
@@ -740,5 +729,15 @@ public class Home_Activity extends AppCompatActivity {
         getdata();
         notices();
         super.onRestart();
+    }
+
+    /** Drops the delayed refresh and the Firebase listeners, so a finished screen shows nothing more. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference().child("update").removeEventListener(updateListener);
+        FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(foldersListener);
+        FirebaseDatabase.getInstance().getReference().child("notice").removeEventListener(noticeListener);
+        super.onDestroy();
     }
 }

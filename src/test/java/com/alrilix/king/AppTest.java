@@ -133,8 +133,10 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("id", Context.MODE_PRIVATE);
     }
 
-    /** Runs the steps with the app's server address (Firebase folder_name/folder) on a path that the server stand-in
-     *  doesn't serve, so that each call the app makes there answers 404 (an error status). */
+    /**
+     * Runs the steps with the app's server address (Firebase folder_name/folder) on a path that the server stand-in
+     * doesn't serve, so that each call the app makes there answers 404 (an error status).
+     */
     static void withServerErrors(Steps steps) throws Exception {
         String base = MyFirebaseService.getFirebaseUrl();
         node("folder_name/folder").setValue(base + "missing/");

@@ -259,9 +259,7 @@ public class DepositTest extends AppTest {
     @Test
     public void allInOnePaymentOpensEazebuzzPage() throws Exception {
         AllInOnePayment all = route(addMoney(), R.id.Allpayment, AllInOnePayment.class);
-        type(all, R.id.e_amnt, "99999999999");
-        all.findViewById(R.id.add_btn).performClick();
-        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, snack(all));
+        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, offer(AllInOnePayment.class, "99999999999"));
         type(all, R.id.e_amnt, "300");
         all.findViewById(R.id.add_btn).performClick();
         Intent next = next(all);
@@ -276,9 +274,7 @@ public class DepositTest extends AppTest {
     @Test
     public void gpayShowsQrAndSharesItThroughAppProvider() {
         GpayActivity gpay = route(qrTab(), R.id.gpays, GpayActivity.class);
-        type(gpay, R.id.e_amnt, "99999999999");
-        gpay.findViewById(R.id.add_btn).performClick();
-        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, snack(gpay));
+        assertEquals("Minimum amount : Rs " + Home_Activity.add_validation, offer(GpayActivity.class, "99999999999"));
         type(gpay, R.id.e_amnt, "250");
         gpay.findViewById(R.id.add_btn).performClick();
         Gpayweb web = Robolectric.buildActivity(Gpayweb.class, next(gpay)).setup().get();

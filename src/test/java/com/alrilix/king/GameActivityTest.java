@@ -104,9 +104,8 @@ public class GameActivityTest extends AppTest {
         assertEquals("20", total(game));
 
         game.findViewById(R.id.no_to_no).performClick();
-        ((TextView) game.findViewById(R.id.no_sec)).setText("9");
         ((TextView) game.findViewById(R.id.no_amt)).setText("15");
-        game.findViewById(R.id.no_add_btn).performClick();   // no first number
+        game.findViewById(R.id.no_add_btn).performClick();   // an amount, no numbers
         assertEquals("Add Number", ShadowToast.getTextOfLatestToast());
         ((TextView) game.findViewById(R.id.no_fst)).setText("5");
         ((TextView) game.findViewById(R.id.no_sec)).setText("9");

@@ -85,7 +85,9 @@ public class HomeTest extends AppTest {
         try {
             node("notice/msg").setValue("No results today");
             assertEquals("No results today", notice());
-            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.refer) != null && ((ContextWrapper) d.getContext()).getBaseContext() == left).count()); // none after it was left
+            long leftNotices = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.refer) != null
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == left).count();
+            assertEquals(1, leftNotices); // the one at its creation, none after it was left
             node("update/v").setValue("1.3");
         } finally {
             node("notice/msg").setValue(msg);
