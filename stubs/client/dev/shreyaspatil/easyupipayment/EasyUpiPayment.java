@@ -1,5 +1,5 @@
 // Stand-in for the EasyUpiPayment library (dev.shreyaspatil.easyupipayment, not served here), written from
-// UpiAddMoney's calls, `_2` setter names included. It builds the upi://pay request and hands it to a UPI app
+// UpiAddMoney's calls. It builds the upi://pay request and hands it to a UPI app
 // (throws when the device has none). It never reports a payment by itself: only a test's own call on the
 // listener of the started payment (getStartedPaymentListener()) does.
 package dev.shreyaspatil.easyupipayment;
@@ -42,19 +42,19 @@ public class EasyUpiPayment {
 
         public Builder(Activity activity) { this.activity = activity; }
 
-        public Builder setPayeeVpa_2(String vpa) { this.vpa = vpa; return this; }
+        public Builder setPayeeVpa(String vpa) { this.vpa = vpa; return this; }
 
-        public Builder setPayeeName_2(String name) { this.name = name; return this; }
+        public Builder setPayeeName(String name) { this.name = name; return this; }
 
-        public Builder setPayeeMerchantCode_2(String merchantCode) { this.merchantCode = merchantCode; return this; }
+        public Builder setPayeeMerchantCode(String merchantCode) { this.merchantCode = merchantCode; return this; }
 
-        public Builder setTransactionId_2(String transactionId) { this.transactionId = transactionId; return this; }
+        public Builder setTransactionId(String transactionId) { this.transactionId = transactionId; return this; }
 
-        public Builder setTransactionRefId_2(String transactionRefId) { this.transactionRefId = transactionRefId; return this; }
+        public Builder setTransactionRefId(String transactionRefId) { this.transactionRefId = transactionRefId; return this; }
 
-        public Builder setDescription_2(String description) { this.description = description; return this; }
+        public Builder setDescription(String description) { this.description = description; return this; }
 
-        public Builder setAmount_2(String amount) { this.amount = amount; return this; }
+        public Builder setAmount(String amount) { this.amount = amount; return this; }
 
         /** Refuses a payee address without '@' and an amount not written as digits, '.', two decimals. */
         public EasyUpiPayment build() {

@@ -140,13 +140,13 @@ public class UpiAddMoney extends AppCompatActivity {
                     String tranR = currentTimeStamp + name;
                     try {
                         final EasyUpiPayment easyUpiPayment = new EasyUpiPayment.Builder(UpiAddMoney.this)
-                                .setPayeeVpa_2(upiid)
-                                .setPayeeName_2(upiname)
-                                 .setPayeeMerchantCode_2(mcc)
-                                .setTransactionId_2(currentTimeStamp)
-                                .setTransactionRefId_2(tranR)
-                                .setDescription_2("Recharge")
-                                .setAmount_2(amount.getText().toString().trim() + ".00")
+                                .setPayeeVpa(upiid)
+                                .setPayeeName(upiname)
+                                .setPayeeMerchantCode(mcc)
+                                .setTransactionId(currentTimeStamp)
+                                .setTransactionRefId(tranR)
+                                .setDescription("Recharge")
+                                .setAmount(amount.getText().toString().trim() + ".00")
                                 .build();
                         // Register Listener for Events
                         easyUpiPayment.setPaymentStatusListener(new PaymentStatusListener() {
