@@ -51,7 +51,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
 
     EditText amount, tid;
     CircularProgressButton sub_btn;
-    String BaseUrl, tids, amounts, id_2, name, mob;
+    String BaseUrl, tids, amounts, userId, name, mob;
     ProgressDialog dialog;
     SharedPreferences sharedPreferences;
     TextView upiText;
@@ -70,7 +70,7 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
         dialog.setCancelable(false);
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
 

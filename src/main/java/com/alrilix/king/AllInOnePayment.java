@@ -58,13 +58,13 @@ public class AllInOnePayment extends AppCompatActivity {
     String twintyfivez,thirdythousandz,fiftythousandz;
     MaterialButton submit;
 
-    String id_2;
+    String userId;
     String mob;
     String name;
     ProgressDialog pd;
     SharedPreferences sharedPreferences;
     private SharedPreferences sp;
-    LinearLayout layout_2;
+    LinearLayout layout;
     Snackbar snackbar;
     String Base ;
     private RequestNetwork rn;
@@ -126,7 +126,7 @@ public class AllInOnePayment extends AppCompatActivity {
 
 
         sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
 
@@ -196,12 +196,12 @@ public class AllInOnePayment extends AppCompatActivity {
 
                     HashMap<String, String> parms = new HashMap<String, String>();
                     parms.put("date", date);
-                    parms.put("p_id", id_2);
+                    parms.put("p_id", userId);
                     parms.put("name", name);
                     parms.put("mobile", mob);
                     parms.put("amount", amount.getText().toString().trim());
                     Log.e("TAG", "getParams: " + date);
-                    Log.e("TAG", "getParams: " + id_2);
+                    Log.e("TAG", "getParams: " + userId);
                     Log.e("TAG", "getParams: " + name);
                     Log.e("TAG", "getParams: " + mob);
                     Log.e("TAG", "getParams: " + amount.getText().toString().trim());

@@ -43,7 +43,7 @@ public class DirectUpiPayment extends AppCompatActivity {
 
     private static final int REQUEST_FOR_ACTIVITY_CODE_PAN = 100;
 
-    String id_2;
+    String userId;
     String mob;
     String name;
     SharedPreferences sharedPreferences;
@@ -63,7 +63,7 @@ public class DirectUpiPayment extends AppCompatActivity {
         webView = findViewById(R.id.web);
 
         sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
 
@@ -190,7 +190,7 @@ public class DirectUpiPayment extends AppCompatActivity {
 
                 HashMap<String, String> parms = new HashMap<String, String>();
                 parms.put("date", date);
-                parms.put("p_id", id_2);
+                parms.put("p_id", userId);
                 parms.put("name", name);
                 parms.put("mobile", mob);
                 parms.put("amount", offeramount);
@@ -200,7 +200,7 @@ public class DirectUpiPayment extends AppCompatActivity {
 
 
                 Log.e("TAG", "getParams: " + date);
-                Log.e("TAG", "getParams: " + id_2);
+                Log.e("TAG", "getParams: " + userId);
                 Log.e("TAG", "getParams: " + date);
                 Log.e("TAG", "getParams: " + name);
                 Log.e("TAG", "getParams: " + mob);

@@ -28,7 +28,7 @@ public class EasewebView extends AppCompatActivity {
     String url_Api, rendom, amount;
     WebView webView;
     ProgressDialog progressDialog;
-    LinearLayout layout_2;
+    LinearLayout layout;
     String qr;
 
     ImageView shareButton;
@@ -39,7 +39,7 @@ public class EasewebView extends AppCompatActivity {
 
         webView = findViewById(R.id.webView);
         shareButton = findViewById(R.id.gpayButton); // Initialize the share button
-        layout_2 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
         Intent intent = getIntent();
         url_Api = intent.getStringExtra("payment_url");
@@ -49,7 +49,7 @@ public class EasewebView extends AppCompatActivity {
         Log.e(TAG, "jhhjhjhjhjjh: "+qr );
 
         shareButton.setVisibility(View.GONE);
-        layout_2.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -86,10 +86,10 @@ public class EasewebView extends AppCompatActivity {
                 }
 
                 if (qr == null || qr.trim().isEmpty()) {
-                    layout_2.setVisibility(View.GONE);
+                    layout.setVisibility(View.GONE);
                     shareButton.setVisibility(View.GONE);
                 } else {
-                    layout_2.setVisibility(View.VISIBLE);
+                    layout.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
                 }
 

@@ -97,7 +97,7 @@ public class Game_Activity extends AppCompatActivity {
 
     Boolean checkdata = false;
 
-    String id_2, g_id, name,gameName;
+    String userId, g_id, name,gameName;
 
     int jn;
     int andr;
@@ -129,7 +129,7 @@ public class Game_Activity extends AppCompatActivity {
         data2 = new HashMap<>();
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         referralCode = sharedPreferences.getString("referralcode", "");
 
@@ -379,7 +379,7 @@ public class Game_Activity extends AppCompatActivity {
 
                                     jsonObject.put("datee", formattedDate);
                                     jsonObject.put("game_id", g_id);
-                                    jsonObject.put("user_id", id_2);
+                                    jsonObject.put("user_id", userId);
                                     jsonObject.put("user_name", name);
                                     jsonObject.put("number", number.get(i));
                                     jsonObject.put("amount", txt.get(i));
@@ -422,7 +422,7 @@ public class Game_Activity extends AppCompatActivity {
 
                                     jsonObject.put("datee", formattedDate);
                                     jsonObject.put("game_id", g_id);
-                                    jsonObject.put("user_id", id_2);
+                                    jsonObject.put("user_id", userId);
                                     jsonObject.put("user_name", name);
                                     jsonObject.put("number", cross_data.get(i).getNumber());
                                     jsonObject.put("amount", cross_data.get(i).getPrice());
@@ -461,7 +461,7 @@ public class Game_Activity extends AppCompatActivity {
 
                                     jsonObject.put("datee", formattedDate);
                                     jsonObject.put("game_id", g_id);
-                                    jsonObject.put("user_id", id_2);
+                                    jsonObject.put("user_id", userId);
                                     jsonObject.put("user_name", name);
                                     jsonObject.put("number", cross_data.get(i).getNumber());
                                     jsonObject.put("amount", cross_data.get(i).getPrice());
@@ -800,7 +800,7 @@ public class Game_Activity extends AppCompatActivity {
         try {
             NetworkInterface apiService =
                     APIClient.getClient(this, "register.php").create(NetworkInterface.class);
-            Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {

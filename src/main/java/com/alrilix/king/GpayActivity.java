@@ -61,8 +61,8 @@ public class GpayActivity extends AppCompatActivity {
             six_layout,seven_layout,eight_layout,nine_layout,fiftythousand_layout,thirdythousand_layout;
     ImageView back, tick1,tick2,tick3,tick4,tick5,tick6;
     MaterialButton submit;
-    LinearLayout layout_2;
-    String id_2,name,mob;
+    LinearLayout layout;
+    String userId,name,mob;
     EditText amount;
     public int winWalletAmount = 0;
     SharedPreferences sharedPreferences;
@@ -84,7 +84,7 @@ public class GpayActivity extends AppCompatActivity {
         // Identity values come from the "id" preferences file and default to empty strings when
         // absent. They are read once here and sent with every request made from this screen.
         sharedPreferences = getSharedPreferences("id",MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "") ;
+        userId = sharedPreferences.getString("id", "") ;
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
         amount = findViewById(R.id.e_amnt);
@@ -106,9 +106,9 @@ public class GpayActivity extends AppCompatActivity {
                 }
             }
             if (amt < Home_Activity.add_validation) {
-                // Falls back to the clicked view when layout_2 is null, so the snackbar always has
+                // Falls back to the clicked view when layout is null, so the snackbar always has
                 // a view to attach to.
-                snackbar = Snackbar.make(layout_2 != null ? layout_2 : view, "Minimum amount : Rs "+Home_Activity.add_validation, Snackbar.LENGTH_LONG).setAction("Ok", new View.OnClickListener() {
+                snackbar = Snackbar.make(layout != null ? layout : view, "Minimum amount : Rs "+Home_Activity.add_validation, Snackbar.LENGTH_LONG).setAction("Ok", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismisses whichever snackbar was shown last, since the field is replaced
@@ -176,12 +176,12 @@ public class GpayActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 HashMap<String, String> parms = new HashMap<>();
                 parms.put("date", date);
-                parms.put("p_id", id_2);
+                parms.put("p_id", userId);
                 parms.put("name", name);
                 parms.put("mobile", mob);
                 parms.put("am", amount.getText().toString().trim());
                 Log.e("TAG", "getParams: " + date);
-                Log.e("TAG", "getParams: " + id_2);
+                Log.e("TAG", "getParams: " + userId);
                 Log.e("TAG", "getParams: " + name);
                 Log.e("TAG", "getParams: " + mob);
                 Log.e("TAG", "getParams: " + amount.getText().toString().trim());

@@ -89,7 +89,7 @@ public class Home_Activity extends AppCompatActivity {
     SwitchCompat switchCompat;
     String switch1;
     SharedPreferences sharedPreferences_switch;
-    String id_2,mob,_uname,code;
+    String userId,mob,userName,code;
     TextView refer;
     private static final int SPLASH_SCREEN_TIME_OUT = 1000;
 
@@ -213,8 +213,8 @@ public class Home_Activity extends AppCompatActivity {
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         navigation_menu = findViewById(R.id.navigation_menu);
-        id_2 = sharedPreferences.getString("id", "");
-        _uname = sharedPreferences.getString("name", "");
+        userId = sharedPreferences.getString("id", "");
+        userName = sharedPreferences.getString("name", "");
         sharedPreferences = getSharedPreferences("id",Context.MODE_PRIVATE);
         code  = sharedPreferences.getString("sharecode","");
         getSupportActionBar().hide();
@@ -320,9 +320,9 @@ public class Home_Activity extends AppCompatActivity {
         term =  header.findViewById(R.id.term);
         share_earn =  header.findViewById(R.id.share_earn);
          nameee =  header.findViewById(R.id.nameee);
-        nameee.setText(_uname);
+        nameee.setText(userName);
 
-        // This needs the progress dialog created above and id_2 read from the preferences. Moving
+        // This needs the progress dialog created above and userId read from the preferences. Moving
         // it earlier would use a null dialog.
         getdata();
 
@@ -528,8 +528,8 @@ public class Home_Activity extends AppCompatActivity {
 
         try {
             NetworkInterface apiService = APIClient.getClient(this, "register.php").create(NetworkInterface.class);
-            // id_2 is empty when no user is stored. The request is still sent with it.
-            Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            // userId is empty when no user is stored. The request is still sent with it.
+            Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class UpiDirectAddMoney extends AppCompatActivity {
 
-    String upiname = "", id_2, name, mob;
+    String upiname = "", userId, name, mob;
 
     String pageid,emaild, upiid,key;
     EditText amount;
@@ -58,7 +58,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
     int req_amout = 0;
  String Bankz , amountz, aText, mcc;
 
-    LinearLayout layout_2;
+    LinearLayout layout;
     int offeramount;
     public int winWalletAmount = 0;
     ImageView back;
@@ -124,7 +124,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         super.onCreate(_savedInstanceState);
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
 
@@ -132,7 +132,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         initialize(_savedInstanceState);
         amount = findViewById(R.id.e_amnt);
         add_money = findViewById(R.id.add_btn);
-        layout_2 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
         getkey();
         OfferAmount();
@@ -191,7 +191,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
     //Error Msg
     private boolean validate_amount() {
         if (amount.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Enter Amount", 0)
+            snackbar = Snackbar.make(layout, "Enter Amount", 0)
                     .setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -209,7 +209,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         }
 
         if (amt < Home_Activity.add_validation) {
-            snackbar = Snackbar.make(layout_2, "Minimum amount : Rs " + Home_Activity.add_validation, 0)
+            snackbar = Snackbar.make(layout, "Minimum amount : Rs " + Home_Activity.add_validation, 0)
                     .setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -117,7 +117,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
     TextView textamount;
     ScrollView upiLayout;
     TextView ten;
-    LinearLayout layout_2;
+    LinearLayout layout;
     EditText amount;
     ProgressDialog pd;
 
@@ -194,7 +194,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
     public HashMap<String, Object> map = new HashMap<>();
     String name;
     String mob;
-    String id_2;
+    String userId;
     String pageid;
     String emaild;
     String mcc;
@@ -218,7 +218,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upi_direct_addmoneys);
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
         setContentView(R.layout.activity_upi_direct_add_money);

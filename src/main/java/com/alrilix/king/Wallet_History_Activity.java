@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 public class Wallet_History_Activity extends AppCompatActivity {
     RecyclerView statement_recy;
-    String id_2;
+    String userId;
     SharedPreferences sharedPreferences;
     ProgressDialog dialog;
     String name;
@@ -34,8 +34,8 @@ public class Wallet_History_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_wallet__history_);
         getSupportActionBar().hide();
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
-        Log.d("sadhghd", id_2);
+        userId = sharedPreferences.getString("id", "");
+        Log.d("sadhghd", userId);
         statement_recy = findViewById(R.id.statement_recy);
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading...");
@@ -50,7 +50,7 @@ public class Wallet_History_Activity extends AppCompatActivity {
         try {
 
             NetworkInterface apiService = APIClient.getClient(this, "add_withdrawal_history.php").create(NetworkInterface.class);
-            Call<Wallet_History> call = apiService.add_withdrawal_history(id_2);
+            Call<Wallet_History> call = apiService.add_withdrawal_history(userId);
             call.enqueue(new Callback<Wallet_History>() {
                 @Override
                 public void onResponse(Call<Wallet_History> call, Response<Wallet_History> response) {

@@ -59,7 +59,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     String amountz;
     EditText e_amnt, mobile, e_account_no, e_ifsc, e_account_holder_name;
     String mob;
-    LinearLayout upi_layout, bank_layout, gpay_layout, paytm_layout, phonepay_layout, bank_mainlayout, upi_mobile_layout, account_layout, layout_2;
+    LinearLayout upi_layout, bank_layout, gpay_layout, paytm_layout, phonepay_layout, bank_mainlayout, upi_mobile_layout, account_layout, layout;
     ImageView gpay, paytm, phonepay, bank, tick1, tick2, tick3, tick4, back;
     CircularProgressButton withDraw;
     TextView cancel_text, okay_text;
@@ -72,7 +72,7 @@ public class WithdrawlActivity extends AppCompatActivity {
     String gpayz, paytmz, phonez;
     String paymentMode;
     int req_amout = 0;
-    String id_2, name;
+    String userId, name;
     String dynamicUrl = MyFirebaseService.getFirebaseUrl();
     ValueEventListener folderListener;
     public int winWalletAmount = 0;
@@ -86,7 +86,7 @@ public class WithdrawlActivity extends AppCompatActivity {
         setContentView(R.layout.activity_withdrawl);
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         mob = sharedPreferences.getString("mob", "");
         dialog = new ProgressDialog(this);
@@ -125,7 +125,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
         e_account_no = findViewById(R.id.e_account_no);
         e_ifsc = findViewById(R.id.e_ifsc);
-        layout_2 = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         back = findViewById(R.id.back);
         e_account_holder_name = findViewById(R.id.e_account_holder_name);
         TextView txt = findViewById(R.id.addtxt);
@@ -278,7 +278,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             WidthrolApis();
         }
         else if(paymentMode.equals("")){
-            snackbar = Snackbar.make(layout_2, "Please Select Payment Mode", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Please Select Payment Mode", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -291,7 +291,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
     private boolean validateamount() {
         if (e_amnt.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Enter Your Amount", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Enter Your Amount", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -302,7 +302,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             return false;
         }
         else if (req_amout < Home_Activity.withdraw_validation) {
-            snackbar = Snackbar.make(layout_2, "Minimum amount : Rs " + Home_Activity.withdraw_validation, Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Minimum amount : Rs " + Home_Activity.withdraw_validation, Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -313,7 +313,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             return false;
         }
         else if (req_amout > Home_Activity.maxWithdraw_validation) {
-            snackbar = Snackbar.make(layout_2, "Maximum amount : Rs " + Home_Activity.maxWithdraw_validation, Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Maximum amount : Rs " + Home_Activity.maxWithdraw_validation, Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -325,7 +325,7 @@ public class WithdrawlActivity extends AppCompatActivity {
         }
         else {
             if (winWalletAmount < req_amout) {
-                snackbar = Snackbar.make(layout_2, "Insufficient Balance" , Snackbar.LENGTH_LONG).
+                snackbar = Snackbar.make(layout, "Insufficient Balance" , Snackbar.LENGTH_LONG).
                         setAction("Ok", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -343,7 +343,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
     private boolean validateMobile() {
         if (mobile.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Please Enter Your Mobile No", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Please Enter Your Mobile No", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -359,7 +359,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
     private boolean validateAccountNO() {
         if (e_account_no.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Please Enter Your BankAccount No", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Please Enter Your BankAccount No", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -375,7 +375,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
     private boolean validateIfsc() {
         if (e_ifsc.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Please Enter Your IFSc Code", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Please Enter Your IFSc Code", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -391,7 +391,7 @@ public class WithdrawlActivity extends AppCompatActivity {
 
     private boolean validateAccountHolderName() {
         if (e_account_holder_name.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout_2, "Please Enter Your Account Holder Name", Snackbar.LENGTH_LONG).
+            snackbar = Snackbar.make(layout, "Please Enter Your Account Holder Name", Snackbar.LENGTH_LONG).
                     setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -461,7 +461,7 @@ public class WithdrawlActivity extends AppCompatActivity {
                 HashMap<String, String> parms = new HashMap<>();
 
                 parms.put("date", date);
-                parms.put("p_id", id_2);
+                parms.put("p_id", userId);
                 parms.put("name", name);
                 parms.put("bank", paymentMode);
                 parms.put("mobile", mobile.getText().toString());
@@ -486,7 +486,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             String time = tm.format(c.getTime()).toString();
             NetworkInterface apiService = APIClient.getClient(this, "register.php").create(NetworkInterface.class);
 
-            Call<Add_wallet_Amount> call = apiService.withdrawal(date, id_2, name, paymentMode, mobile.getText().toString(), e_amnt.getText().toString(),
+            Call<Add_wallet_Amount> call = apiService.withdrawal(date, userId, name, paymentMode, mobile.getText().toString(), e_amnt.getText().toString(),
                     e_account_no.getText().toString(), e_ifsc.getText().toString(), e_account_holder_name.getText().toString());
 
             call.enqueue(new Callback<Add_wallet_Amount>() {
@@ -555,7 +555,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("p_id", id_2);
+                hashMap.put("p_id", userId);
                 return hashMap;
             }
         };

@@ -36,7 +36,7 @@ public class Commision_fragment extends Fragment {
 
     SharedPreferences sharedPreferences;
     RecyclerView commision_recy;
-    String id_2;
+    String userId;
     ProgressDialog dialog;
     java.util.List<Model> data;
 
@@ -44,10 +44,10 @@ public class Commision_fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_commision_fragment, container, false);
-        // If there is no activity, id_2 stays null and getcommission() sends null as the id.
+        // If there is no activity, userId stays null and getcommission() sends null as the id.
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         commision_recy=(RecyclerView)view.findViewById(R.id.commision_recy);
         commision_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -75,14 +75,14 @@ public class Commision_fragment extends Fragment {
     }
 
     /**
-     * Posts id_2 to commssion.php. The adapter is set only when the result is "success"; otherwise
+     * Posts userId to commssion.php. The adapter is set only when the result is "success"; otherwise
      * the list keeps whatever it showed before.
      */
     void getcommission() {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(),"commssion.php").create(NetworkInterface.class);
-            Call<Commission_data> call = apiService.commssion(id_2);
+            Call<Commission_data> call = apiService.commssion(userId);
             call.enqueue(new Callback<Commission_data>() {
                 @Override
                 public void onResponse(Call<Commission_data> call, Response<Commission_data> response) {

@@ -36,7 +36,7 @@ public class Edit_Profile_Fragment extends Fragment {
     TextView name,username,first_name,last_name,mob;
     MaterialButton submit;
     private static final String TAG = "Edit_Profile_Fragment";
-    String id_2;
+    String userId;
     ProgressDialog dialog;
 
 
@@ -52,7 +52,7 @@ public class Edit_Profile_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit__profile_, container, false);
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         // The dialog must exist before getdata() runs, because getdata() shows it straight away.
         dialog = new ProgressDialog(getActivity());
@@ -78,14 +78,14 @@ public class Edit_Profile_Fragment extends Fragment {
         return view;
     }
     /**
-     * Loads profile_view.php for id_2 and fills the fields from the first entry of the returned
+     * Loads profile_view.php for userId and fills the fields from the first entry of the returned
      * data.
      */
     void getdata(){
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(),"profile_view.php").create(NetworkInterface.class);
-            Call<Profile_data> call = apiService.profile_view(id_2);
+            Call<Profile_data> call = apiService.profile_view(userId);
             call.enqueue(new Callback<Profile_data>() {
                 @Override
                 public void onResponse(Call<Profile_data> call, Response<Profile_data> response) {
@@ -121,14 +121,14 @@ public class Edit_Profile_Fragment extends Fragment {
 
 
     /**
-     * Sends id_2 with the current first and last name text. The reply is read as Add_wallet_Amount
+     * Sends userId with the current first and last name text. The reply is read as Add_wallet_Amount
      * for its result and message.
      */
     void submitdata() {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(),"profile_edit.php").create(NetworkInterface.class);
-            Call<Add_wallet_Amount> call = apiService.profile_edit(id_2,first_name.getText().toString(), last_name.getText().toString());
+            Call<Add_wallet_Amount> call = apiService.profile_edit(userId,first_name.getText().toString(), last_name.getText().toString());
             call.enqueue(new Callback<Add_wallet_Amount>() {
                 @Override
                 public void onResponse(Call<Add_wallet_Amount> call, Response<Add_wallet_Amount> response) {

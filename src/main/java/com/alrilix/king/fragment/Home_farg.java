@@ -69,9 +69,9 @@ public class Home_farg extends Fragment {
     LinearLayoutManager loopingLayoutManager;
     SharedPreferences sharedPreferences,sharedPreferences_switch;
     int bal;
-    String id_2,dynamicUrl;
+    String userId,dynamicUrl;
     ProgressDialog dialog;
-    String _uname;
+    String userName;
     java.util.List<Home_result_model> data;
     /**
      * Delay in milliseconds between scroll steps.
@@ -122,7 +122,7 @@ public class Home_farg extends Fragment {
         getFirebaseUrl();
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
 
             sharedPreferences_switch = getActivity().getSharedPreferences("switch", Context.MODE_PRIVATE);
             switch1 = sharedPreferences_switch.getString("switch", "false");
@@ -146,7 +146,7 @@ public class Home_farg extends Fragment {
 
 
        // The "name" key is read from the same "id" preferences file.
-       _uname = sharedPreferences.getString("name", "");
+       userName = sharedPreferences.getString("name", "");
         mPager=(RecyclerView)view.findViewById(R.id.pager);
         g_name=(TextView)view.findViewById(R.id.g_name);
         res=(TextView)view.findViewById(R.id.res);
@@ -158,7 +158,7 @@ public class Home_farg extends Fragment {
         play_game=(TextView) view.findViewById(R.id.play_game);
         baseurl = MyFirebaseService.getFirebaseUrl();
         Log.e(TAG, "onCreateView: "+baseurl );
-        name.setText(_uname);
+        name.setText(userName);
         wallet_bal = view.findViewById(R.id.wallet_bal);
         history = view.findViewById(R.id.history);
         dialog = new ProgressDialog(getActivity());
@@ -341,9 +341,9 @@ public class Home_farg extends Fragment {
             protected Map<String, String> getParams() {
 
                 HashMap<String, String> parms = new HashMap<>();
-                parms.put("p_id", id_2);
+                parms.put("p_id", userId);
 
-                Log.e(TAG, "getParams:id " + id_2);
+                Log.e(TAG, "getParams:id " + userId);
                 return parms;
             }
         };
@@ -359,7 +359,7 @@ public class Home_farg extends Fragment {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(),"register.php").create(NetworkInterface.class);
-            Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {

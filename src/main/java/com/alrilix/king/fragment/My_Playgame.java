@@ -33,7 +33,7 @@ public class My_Playgame extends Fragment {
 
     RecyclerView recy;
     ProgressDialog dialog;
-    String id_2;
+    String userId;
     String date = "";
     String gameId = "";
 
@@ -50,7 +50,7 @@ public class My_Playgame extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my__playgame, container, false);
         if (getActivity() != null) {
-            id_2 = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "");
+            userId = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "");
         }
         recy = view.findViewById(R.id.recy);
         recy.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -65,7 +65,7 @@ public class My_Playgame extends Fragment {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(), "play_game_history.php").create(NetworkInterface.class);
-            Call<Play_history_data> call = apiService.play_game_history(id_2, date, gameId);
+            Call<Play_history_data> call = apiService.play_game_history(userId, date, gameId);
             call.enqueue(new Callback<Play_history_data>() {
                 @Override
                 public void onResponse(Call<Play_history_data> call, Response<Play_history_data> response) {

@@ -45,7 +45,7 @@ public class Profile_fragment extends Fragment {
     MaterialButton edit;
     MaterialButton changePassword;
     ProgressDialog dialog;
-    String id_2;
+    String userId;
     SharedPreferences sharedPreferences;
     AlertDialog changePasswordDialog;
     String newPasswordToUpdate ;
@@ -67,7 +67,7 @@ public class Profile_fragment extends Fragment {
 
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage("Loading...");
@@ -168,7 +168,7 @@ public class Profile_fragment extends Fragment {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "change_pwd.php").create(NetworkInterface.class);
 
-            Call<ChangePasswordModule> call = apiService.change_password(id_2,newPassword);
+            Call<ChangePasswordModule> call = apiService.change_password(userId,newPassword);
 
 
 
@@ -220,7 +220,7 @@ public class Profile_fragment extends Fragment {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "profile_view.php").create(NetworkInterface.class);
 
-            Call<Profile_data> call = apiService.profile_view(id_2);
+            Call<Profile_data> call = apiService.profile_view(userId);
 
 
 

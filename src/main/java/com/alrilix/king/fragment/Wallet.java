@@ -40,7 +40,7 @@ public class Wallet extends Fragment {
     Button add_money, withdraw;
     RecyclerView statement_recy;
     SharedPreferences sharedPreferences;
-    String id_2;
+    String userId;
     ProgressDialog dialog;
 
     @Nullable
@@ -49,7 +49,7 @@ public class Wallet extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wallet, container, false);
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         wallet_bal = view.findViewById(R.id.wallet_bal);
         add_money = view.findViewById(R.id.add_money);
@@ -72,7 +72,7 @@ public class Wallet extends Fragment {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(), "wallet_check.php").create(NetworkInterface.class);
-            Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
@@ -101,7 +101,7 @@ public class Wallet extends Fragment {
         dialog.show();
         try {
             NetworkInterface apiService = APIClient.getClient(getActivity(), "wallet_history.php").create(NetworkInterface.class);
-            Call<Wallet_History> call = apiService.wallet_history(id_2);
+            Call<Wallet_History> call = apiService.wallet_history(userId);
             call.enqueue(new Callback<Wallet_History>() {
                 @Override
                 public void onResponse(Call<Wallet_History> call, Response<Wallet_History> response) {
