@@ -324,7 +324,7 @@ public class Game_Activity extends AppCompatActivity {
                         }
                         int selectedId = parentgrp.getCheckedRadioButtonId();
 
-                        genderradioButton = (RadioButton) findViewById(selectedId);
+                        genderradioButton = findViewById(selectedId);
                         if (genderradioButton.getText().toString().equals("Jantri")) {
                             jsonArray = new JSONArray();
                             number = new ArrayList<>();
@@ -844,7 +844,7 @@ public class Game_Activity extends AppCompatActivity {
         ttl = cross_data.size() * total_amnt;
         total.setText(ttl + "");
         int selectedId = parentgrp.getCheckedRadioButtonId();
-        genderradioButton = (RadioButton) findViewById(selectedId);
+        genderradioButton = findViewById(selectedId);
 
         if (genderradioButton.getText().toString().equals("Crossing")) {
             cross_rcy.setAdapter(new Cross_Adapter(cross_data, Game_Activity.this, Game_Activity.this));

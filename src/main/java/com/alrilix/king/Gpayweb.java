@@ -151,7 +151,7 @@ public class Gpayweb extends AppCompatActivity {
                     // Assumes the node is a map of strings. A missing "Gpay_msg" key sets the text
                     // to null.
                     Map<String, String> date = (Map) snapshot.getValue();
-                    qrtexts = (String) date.get("Gpay_msg");
+                    qrtexts = date.get("Gpay_msg");
                     textViewBasic.setText(qrtexts);
                 }
             }

@@ -219,7 +219,7 @@ public class Home_Activity extends AppCompatActivity {
         code  = sharedPreferences.getString("sharecode","");
         getSupportActionBar().hide();
 
-        switchCompat = (SwitchCompat)findViewById(R.id.Switch);
+        switchCompat = findViewById(R.id.Switch);
         sharedPreferences_switch = getSharedPreferences("switch",Context.MODE_PRIVATE);
         // The theme flag is kept as the string "true" or "false" in its own file. Logout does not
         // clear it.
@@ -308,8 +308,8 @@ public class Home_Activity extends AppCompatActivity {
 
         dialog.setCancelable(false);
 
-        dl = (DrawerLayout)findViewById(R.id.drawer_layout);
-        nv = (NavigationView)findViewById(R.id.nv);
+        dl = findViewById(R.id.drawer_layout);
+        nv = findViewById(R.id.nv);
 
         View header = nv.getHeaderView(0);
         profile =  header.findViewById(R.id.profile);
@@ -369,8 +369,8 @@ public class Home_Activity extends AppCompatActivity {
         });
 
 
-        commision = (TextView)header.findViewById(R.id.commission);
-        logout = (TextView)header.findViewById(R.id.logout);
+        commision = header.findViewById(R.id.commission);
+        logout = header.findViewById(R.id.logout);
 
 
 

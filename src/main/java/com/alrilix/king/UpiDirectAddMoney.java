@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
     //Error Msg
     private boolean validate_amount() {
         if (amount.getText().toString().trim().isEmpty()) {
-            snackbar = Snackbar.make(layout, "Enter Amount", 0)
+            snackbar = Snackbar.make(layout, "Enter Amount", Snackbar.LENGTH_LONG)
                     .setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -209,7 +210,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
         }
 
         if (amt < Home_Activity.add_validation) {
-            snackbar = Snackbar.make(layout, "Minimum amount : Rs " + Home_Activity.add_validation, 0)
+            snackbar = Snackbar.make(layout, "Minimum amount : Rs " + Home_Activity.add_validation, Snackbar.LENGTH_LONG)
                     .setAction("Ok", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -234,20 +235,17 @@ public class UpiDirectAddMoney extends AppCompatActivity {
 
         rnRequestListener = new RequestNetwork.RequestListener() {
             @Override
-            public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) throws JSONException {
-                final String _tag = _param1;
-                final String _response = _param2;
+            public void onResponse(String tag, String response, HashMap<String, Object> responseHeaders) throws JSONException {
+                Log.e("TAG", "onResponse: "+response );
 
-                Log.e("TAG", "onResponse: "+_response );
-
-                switch (_tag) {
+                switch (tag) {
                     case "req_payment":
-                        if (_response.startsWith("{")) {
+                        if (response.startsWith("{")) {
 
-                            map = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>() {
+                            map = new Gson().fromJson(response, new TypeToken<HashMap<String, Object>>() {
                             }.getType());
                             if ((Boolean) map.get("status")) {
-                                JSONObject jsonObject = new JSONObject(_response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String results = jsonObject.getString("results");
                                 JSONObject jsonObject1= new JSONObject(results);
                                 String  url= jsonObject1.getString("payment_url");
@@ -283,7 +281,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(String _param1, String _param2) {
+            public void onErrorResponse(String tag, String message) {
                 pd.dismiss();
 
                 _system_wait(false);
@@ -437,7 +435,7 @@ public class UpiDirectAddMoney extends AppCompatActivity {
             lp.width = (int) size;
             lp.height = (int) size;
             adv.getWindow().setAttributes(lp);
-            adv.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            adv.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else if (adv != null) {
             adv.hide();
         }

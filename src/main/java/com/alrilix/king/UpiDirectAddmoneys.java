@@ -309,27 +309,23 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
         webview.setWebViewClient(new MyBrowser());
         _rn_request_listener = new RequestNetwork.RequestListener() {
             @Override
-            public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3)
+            public void onResponse(String tag, String response, HashMap<String, Object> responseHeaders)
                     throws JSONException {
-                final String _tag = _param1;
-                final String _response = _param2;
-                final HashMap<String, Object> _responseHeaders = _param3;
-
-                Log.e("TAG", "onResponse: " + _response);
-                switch (_tag) {
+                Log.e("TAG", "onResponse: " + response);
+                switch (tag) {
 
 
                     case "req_payment":
-                        if (!_response.startsWith("{")) {
+                        if (!response.startsWith("{")) {
                             pd.dismiss();
                             return;
                         }
                         map = new Gson()
-                                .fromJson(_response, new TypeToken<HashMap<String, Object>>() {
+                                .fromJson(response, new TypeToken<HashMap<String, Object>>() {
                                 }.getType());
                         boolean status = (boolean) map.get("status");
                         if (status) {
-                            JSONObject jsonObject = new JSONObject(_response);
+                            JSONObject jsonObject = new JSONObject(response);
                             String gson = jsonObject.getString("results");
                             jsonObject = new JSONObject(gson);
                             String payment_url = jsonObject.getString("payment_url");
@@ -350,9 +346,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
             }
 
             @Override
-            public void onErrorResponse(String _param1, String _param2) {
-                final String _tag = _param1;
-                final String _message = _param2;
+            public void onErrorResponse(String tag, String message) {
                 pd.dismiss();
                 _system_wait(false);
             }

@@ -49,7 +49,7 @@ public class Commision_fragment extends Fragment {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
             userId = sharedPreferences.getString("id", "");
         }
-        commision_recy=(RecyclerView)view.findViewById(R.id.commision_recy);
+        commision_recy=view.findViewById(R.id.commision_recy);
         commision_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The dialog cannot be cancelled, so only the callbacks or the catch block close it.
         dialog = new ProgressDialog(getActivity());

@@ -59,11 +59,11 @@ public class Edit_Profile_Fragment extends Fragment {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
 
-        name=(TextView) view.findViewById(R.id.name);
-        username=(TextView) view.findViewById(R.id.username);
-        first_name=(TextView) view.findViewById(R.id.first_name);
-        last_name=(TextView) view.findViewById(R.id.last_name);
-        mob=(TextView) view.findViewById(R.id.mob);
+        name=view.findViewById(R.id.name);
+        username=view.findViewById(R.id.username);
+        first_name=view.findViewById(R.id.first_name);
+        last_name=view.findViewById(R.id.last_name);
+        mob=view.findViewById(R.id.mob);
         submit=view.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class Home_farg extends Fragment {
 
         notices();
 
-        ImageView background = (ImageView)view.findViewById(R.id.back_animation);
+        ImageView background = view.findViewById(R.id.back_animation);
         if (getContext() != null) {
             Glide.with(getContext()).load(R.raw.myyy).into(background);
 
@@ -147,15 +147,15 @@ public class Home_farg extends Fragment {
 
        // The "name" key is read from the same "id" preferences file.
        userName = sharedPreferences.getString("name", "");
-        mPager=(RecyclerView)view.findViewById(R.id.pager);
-        g_name=(TextView)view.findViewById(R.id.g_name);
-        res=(TextView)view.findViewById(R.id.res);
-        time=(TextView)view.findViewById(R.id.time);
+        mPager=view.findViewById(R.id.pager);
+        g_name=view.findViewById(R.id.g_name);
+        res=view.findViewById(R.id.res);
+        time=view.findViewById(R.id.time);
         name=view.findViewById(R.id.name);
-        homepage=(TextView)view.findViewById(R.id.homepage);
-        MarqueeText=(TextView) view.findViewById(R.id.MarqueeText);
-        result_status=(TextView) view.findViewById(R.id.result_status);
-        play_game=(TextView) view.findViewById(R.id.play_game);
+        homepage=view.findViewById(R.id.homepage);
+        MarqueeText=view.findViewById(R.id.MarqueeText);
+        result_status=view.findViewById(R.id.result_status);
+        play_game=view.findViewById(R.id.play_game);
         baseurl = MyFirebaseService.getFirebaseUrl();
         Log.e(TAG, "onCreateView: "+baseurl );
         name.setText(userName);
