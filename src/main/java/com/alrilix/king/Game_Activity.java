@@ -80,7 +80,7 @@ public class Game_Activity extends AppCompatActivity {
     int bal;
     TextView total, add_btn, no_add_btn;
     ItemDatamodel itemDatamodel;
-    RadioButton jantri, crossing, no_to_no, genderradioButton;
+    RadioButton jantri, crossing, no_to_no, gameTypeButton;
     RadioGroup parentgrp;
     TextView play;
     AlertDialog alertDialog;
@@ -311,7 +311,7 @@ public class Game_Activity extends AppCompatActivity {
 
         getdata();
 
-        checkForUpdate();
+        getWinRates();
 
         play.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(((TextView) findViewById(R.id.total)).getText().toString().trim())) {
@@ -324,8 +324,8 @@ public class Game_Activity extends AppCompatActivity {
                         }
                         int selectedId = parentgrp.getCheckedRadioButtonId();
 
-                        genderradioButton = findViewById(selectedId);
-                        if (genderradioButton.getText().toString().equals("Jantri")) {
+                        gameTypeButton = findViewById(selectedId);
+                        if (gameTypeButton.getText().toString().equals("Jantri")) {
                             jsonArray = new JSONArray();
                             number = new ArrayList<>();
                             game_name = new ArrayList<>();
@@ -399,7 +399,7 @@ public class Game_Activity extends AppCompatActivity {
                             number.clear();
                             data2.clear();
                             game.clear();
-                        } else if (genderradioButton.getText().toString().equals("Crossing")) {
+                        } else if (gameTypeButton.getText().toString().equals("Crossing")) {
                             jsonArray = new JSONArray();
 
                             for (int i = 0; i < cross_data.size(); i++) {
@@ -514,7 +514,7 @@ public class Game_Activity extends AppCompatActivity {
 
     }
 
-    private void checkForUpdate() {
+    private void getWinRates() {
         Log.e("TAG", "checkForUpdate: im in");
         singleListener = FirebaseDatabase.getInstance().getReference().child("single").addValueEventListener(new ValueEventListener() {
             @Override
@@ -844,9 +844,9 @@ public class Game_Activity extends AppCompatActivity {
         ttl = cross_data.size() * total_amnt;
         total.setText(ttl + "");
         int selectedId = parentgrp.getCheckedRadioButtonId();
-        genderradioButton = findViewById(selectedId);
+        gameTypeButton = findViewById(selectedId);
 
-        if (genderradioButton.getText().toString().equals("Crossing")) {
+        if (gameTypeButton.getText().toString().equals("Crossing")) {
             cross_rcy.setAdapter(new Cross_Adapter(cross_data, Game_Activity.this, Game_Activity.this));
         } else {
             no_to_no_rcy.setAdapter(new Cross_Adapter(cross_data, Game_Activity.this, Game_Activity.this));

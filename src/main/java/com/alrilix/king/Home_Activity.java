@@ -74,7 +74,7 @@ public class Home_Activity extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
     SharedPreferences sharedPreferences;
     /**
-     * These statics and mob stay null or 0 until latest_res gets a successful reply. They are
+     * These statics and mob stay null or 0 until getMessages gets a successful reply. They are
      * static, so they outlive this activity.
      */
     public static String homepage;
@@ -138,7 +138,7 @@ public class Home_Activity extends AppCompatActivity {
             else if (id == R.id.help) {
 
                 try {
-                    // mob is filled only by latest_res. A tap before that reply builds the URL
+                    // mob is filled only by getMessages. A tap before that reply builds the URL
                     // from a null mob.
                     String url = "https://api.whatsapp.com/send?phone=91"+mob;
 
@@ -205,11 +205,11 @@ public class Home_Activity extends AppCompatActivity {
         setReadOnly();
 
         refer = findViewById(R.id.refer);
-        // notice() and notices() do not use the progress dialog, so they can run before it is
+        // notice() and getDynamicUrl() do not use the progress dialog, so they can run before it is
         // created further down.
         notice();
 
-        notices();
+        getDynamicUrl();
 
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
         navigation_menu = findViewById(R.id.navigation_menu);
@@ -326,14 +326,14 @@ public class Home_Activity extends AppCompatActivity {
         // it earlier would use a null dialog.
         getdata();
 
-        // Runs notices, latest_res and getdata once more, 2000 ms after creation. This is on top
+        // Runs getDynamicUrl, getMessages and getdata once more, 2000 ms after creation. This is on top
         // of the calls made here and in onResume.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                notices();
-                latest_res();
+                getDynamicUrl();
+                getMessages();
                 getdata();
 
             }
@@ -422,7 +422,7 @@ public class Home_Activity extends AppCompatActivity {
         });
         //navigation end
 
-        latest_res();
+        getMessages();
 
         bottomNavigationView = findViewById(R.id.navigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
@@ -570,7 +570,7 @@ public class Home_Activity extends AppCompatActivity {
 
 
 
-    private void notices() {
+    private void getDynamicUrl() {
         // Each call replaces the previous listener on this node. It is called from onCreate, the
         // delayed runnable, onResume and onRestart.
         if (foldersListener != null) FirebaseDatabase.getInstance().getReference().child("folder_name").removeEventListener(foldersListener);
@@ -639,7 +639,7 @@ public class Home_Activity extends AppCompatActivity {
 
     Button qrCode;
 
-    void latest_res(){
+    void getMessages(){
 
 
         try {
@@ -719,7 +719,7 @@ public class Home_Activity extends AppCompatActivity {
         // onResume also runs right after onCreate. After onRestart it runs again, so returning to
         // this screen fetches the balance and replaces the folder listener twice.
         getdata();
-        notices();
+        getDynamicUrl();
 
         super.onResume();
     }
@@ -727,7 +727,7 @@ public class Home_Activity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         getdata();
-        notices();
+        getDynamicUrl();
         super.onRestart();
     }
 

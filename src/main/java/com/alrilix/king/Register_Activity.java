@@ -187,9 +187,9 @@ public class Register_Activity extends AppCompatActivity {
         }
     }
     private boolean validate_f_name() {
-        String email = f_name.getText().toString().trim();
+        String firstName = f_name.getText().toString().trim();
 
-        if (email.isEmpty()) {
+        if (firstName.isEmpty()) {
             f_name.setError("First Name");
             requestFocus(f_name);
             return false;
@@ -198,9 +198,9 @@ public class Register_Activity extends AppCompatActivity {
         return true;
     }
     private boolean validateMobile() {
-        String email = mob.getText().toString().trim();
+        String mobile = mob.getText().toString().trim();
 
-        if (email.isEmpty()) {
+        if (mobile.isEmpty()) {
             mob.setError("Mobile Number");
             requestFocus(mob);
             return false;

@@ -135,7 +135,7 @@ public class WithdrawlActivity extends AppCompatActivity {
             finish();
         });
 
-        notice();
+        getDynamicUrl();
 
         geWinAmount();
 
@@ -406,7 +406,7 @@ public class WithdrawlActivity extends AppCompatActivity {
         }
     }
 
-    private void notice() {
+    private void getDynamicUrl() {
         Log.e("TAG", "checkForUpdate: im in");
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("folder_name");
         folderListener = databaseReference.addValueEventListener(new ValueEventListener() {

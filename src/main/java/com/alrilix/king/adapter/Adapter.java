@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Home result rows: the game, its result and the result time.
  */
-public class Adapter extends RecyclerView.Adapter<Adapter.Object> {
+public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
 
     List<Home_result_model> data;
     Context context;
@@ -29,12 +29,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.Object> {
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.result_history, parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.result_history, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Object holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.name.setText(data.get(position).getGame());
         holder.res.setText(data.get(position).getResult());
         holder.time.setText(data.get(position).getResultTime());
@@ -45,10 +45,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.Object> {
         return data.size();
     }
 
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView name, res, time;
 
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
             res = itemView.findViewById(R.id.res);

@@ -19,7 +19,7 @@ import java.util.List;
  * and the commission amount. The list is kept by reference, not copied, so a caller that changes
  * it must notify the adapter.
  */
-public class Commison_adpter extends RecyclerView.Adapter<Commison_adpter.Object> {
+public class Commison_adpter extends RecyclerView.Adapter<Commison_adpter.ViewHolder> {
 
     List<Commission_res> data;
     Context context;
@@ -31,12 +31,12 @@ public class Commison_adpter extends RecyclerView.Adapter<Commison_adpter.Object
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.commision,parent,false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.commision,parent,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Object holder,int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder,int position) {
 
         holder.date.setText(data.get(position).getDate());
         holder.ref_amnt.setText(data.get(position).getRefPlayGameAmnt());
@@ -53,10 +53,10 @@ public class Commison_adpter extends RecyclerView.Adapter<Commison_adpter.Object
      * Every id looked up here must exist in R.layout.commision. If one is missing, findViewById
      * returns null and binding fails.
      */
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView ref_amnt,com_amnt,date;
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             date=itemView.findViewById(R.id.date);

@@ -20,7 +20,7 @@ import java.util.List;
  * Shows the cross entries held by Game_Activity. Each row has the number, the price and a delete
  * icon that reports back to game_activity.
  */
-public class Cross_Adapter extends RecyclerView.Adapter<Cross_Adapter.Object> {
+public class Cross_Adapter extends RecyclerView.Adapter<Cross_Adapter.ViewHolder> {
 
     List<Cross> data;
     Context context;
@@ -34,12 +34,12 @@ public class Cross_Adapter extends RecyclerView.Adapter<Cross_Adapter.Object> {
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.cross,parent,false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.cross,parent,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Object holder, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.number.setText(data.get(position).getNumber());
         holder.amnt.setText(data.get(position).getPrice());
         // The position is captured when the row is bound.
@@ -58,10 +58,10 @@ public class Cross_Adapter extends RecyclerView.Adapter<Cross_Adapter.Object> {
         return data.size();
     }
 
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView number,amnt;
         ImageView delete;
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             number=itemView.findViewById(R.id.number);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Result history list that shows the name of each Model. One isWhite flag styles every row.
  */
-public class Custom_Gmae_History extends RecyclerView.Adapter<Custom_Gmae_History.Object> {
+public class Custom_Gmae_History extends RecyclerView.Adapter<Custom_Gmae_History.ViewHolder> {
 
     List<Model> data;
     Context context;
@@ -31,12 +31,12 @@ public class Custom_Gmae_History extends RecyclerView.Adapter<Custom_Gmae_Histor
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.custom_result_history, parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.custom_result_history, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Object holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         holder.gzb.setText(data.get(position).getName());
         // isWhite is fixed for the adapter's lifetime, so all rows get the same background. The
@@ -53,10 +53,10 @@ public class Custom_Gmae_History extends RecyclerView.Adapter<Custom_Gmae_Histor
         return data.size();
     }
 
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView gzb;
 
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             gzb = itemView.findViewById(R.id.gzb);
 

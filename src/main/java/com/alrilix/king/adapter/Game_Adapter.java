@@ -26,7 +26,7 @@ import java.util.List;
  * Game_Activity.game_data, and their sum goes back to game_activity. The game value picks the key
  * prefix and the total callback: "jantri", "andr", and anything else counts as bhr.
  */
-public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
+public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.ViewHolder> {
 
     List<Model> data;
     Context context;
@@ -49,12 +49,12 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.game, parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.game, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final Object holder, final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         // A Model named "100" is displayed as "00". The game_data entry still stores "100".
         if (data.get(position).getName().equals("100")) {
@@ -179,12 +179,12 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
         return data.size();
     }
 
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
         EditText ed;
         TextWatcher watcher;
 
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             textView = itemView.findViewById(R.id.txt);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Statement rows: the date, the entry's type and status, and the amount.
  */
-public class Statement_Adapter extends RecyclerView.Adapter<Statement_Adapter.Object> {
+public class Statement_Adapter extends RecyclerView.Adapter<Statement_Adapter.ViewHolder> {
 
     List<Wallet_History.Data> data;
     Context context;
@@ -29,12 +29,12 @@ public class Statement_Adapter extends RecyclerView.Adapter<Statement_Adapter.Ob
 
     @NonNull
     @Override
-    public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Object(LayoutInflater.from(context).inflate(R.layout.statement, parent, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.statement, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Object holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.date.setText(data.get(position).getDate());
         holder.desc.setText(data.get(position).getType() + " " + data.get(position).getStatus());
         holder.amt.setText("Rs." + data.get(position).getAmount());
@@ -45,10 +45,10 @@ public class Statement_Adapter extends RecyclerView.Adapter<Statement_Adapter.Ob
         return data.size();
     }
 
-    public class Object extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView date, desc, amt;
 
-        public Object(@NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             date = itemView.findViewById(R.id.date);
             desc = itemView.findViewById(R.id.desc);

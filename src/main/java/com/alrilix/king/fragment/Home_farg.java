@@ -128,7 +128,7 @@ public class Home_farg extends Fragment {
             switch1 = sharedPreferences_switch.getString("switch", "false");
         }
 
-        notices();
+        getDynamicUrl();
 
         ImageView background = view.findViewById(R.id.back_animation);
         if (getContext() != null) {
@@ -173,7 +173,7 @@ public class Home_farg extends Fragment {
         });
 
 
-        notices();
+        getDynamicUrl();
 
         // Two separate 2000 ms delayed refreshes repeat the loads after creation. The second one
         // also reloads the result list. Both are dropped when the view is destroyed.
@@ -182,7 +182,7 @@ public class Home_farg extends Fragment {
             public void run() {
                 latest_res();
                 getdata();
-                notices();
+                getDynamicUrl();
             }
         }, 2000);
 
@@ -191,7 +191,7 @@ public class Home_farg extends Fragment {
             getdata();
             adapter();
             latest_res();
-            notices();
+            getDynamicUrl();
         }, 2000);
 
 
@@ -286,7 +286,7 @@ public class Home_farg extends Fragment {
      * Each call replaces the previous listener on "folder_name" and stores its "folder" child in
      * dynamicUrl.
      */
-    private void notices() {
+    private void getDynamicUrl() {
         Log.e("TAG","checkForUpdate: im in");
         FirebaseDatabase reference;
         reference = FirebaseDatabase.getInstance();

@@ -88,7 +88,7 @@ public class My_Playgame extends Fragment {
         }
     }
 
-    class Play_adapter extends RecyclerView.Adapter<Play_adapter.Object> {
+    class Play_adapter extends RecyclerView.Adapter<Play_adapter.ViewHolder> {
 
         List<Play_history_data.Data> data;
 
@@ -98,12 +98,12 @@ public class My_Playgame extends Fragment {
 
         @NonNull
         @Override
-        public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Object(LayoutInflater.from(parent.getContext()).inflate(R.layout.playgame, parent, false));
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.playgame, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Object holder, int position) {
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             holder.name.setText(data.get(position).getGame());
             holder.date.setText(data.get(position).getDate());
             holder.no.setText("No. " + data.get(position).getNumber());
@@ -116,10 +116,10 @@ public class My_Playgame extends Fragment {
             return data.size();
         }
 
-        class Object extends RecyclerView.ViewHolder {
+        class ViewHolder extends RecyclerView.ViewHolder {
             TextView name, date, no, amt, winamt;
 
-            Object(@NonNull View itemView) {
+            ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 name = itemView.findViewById(R.id.name);
                 date = itemView.findViewById(R.id.date);

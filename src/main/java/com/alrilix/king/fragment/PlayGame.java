@@ -104,7 +104,7 @@ public class PlayGame extends Fragment {
         }
     }
 
-    class Game_list_adapter extends RecyclerView.Adapter<Game_list_adapter.Object> {
+    class Game_list_adapter extends RecyclerView.Adapter<Game_list_adapter.ViewHolder> {
 
         List<Game_data.Data> data;
 
@@ -114,12 +114,12 @@ public class PlayGame extends Fragment {
 
         @NonNull
         @Override
-        public Object onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new Object(LayoutInflater.from(parent.getContext()).inflate(R.layout.game_list, parent, false));
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.game_list, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Object holder, int position) {
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             Game_data.Data game = data.get(position);
             holder.name.setText(game.getName());
             holder.time.setText("Open " + game.getOpenTime() + "   Close " + game.getCloseTime());
@@ -131,10 +131,10 @@ public class PlayGame extends Fragment {
             return data.size();
         }
 
-        class Object extends RecyclerView.ViewHolder {
+        class ViewHolder extends RecyclerView.ViewHolder {
             TextView name, time;
 
-            Object(@NonNull View itemView) {
+            ViewHolder(@NonNull View itemView) {
                 super(itemView);
                 name = itemView.findViewById(R.id.name);
                 time = itemView.findViewById(R.id.time);

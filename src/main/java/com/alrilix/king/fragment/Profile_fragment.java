@@ -98,7 +98,7 @@ public class Profile_fragment extends Fragment {
         {
 
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            String oldPassword = sharedPreferences.getString("change_pwd", " ");
+            String oldPasswordHash = sharedPreferences.getString("change_pwd", " ");
 
 
 
@@ -107,11 +107,11 @@ public class Profile_fragment extends Fragment {
             EditText ConfirmPassword = view.findViewById(R.id.confirm_password);
             EditText oldPassWord = view.findViewById(R.id.old_password);
             EditText newPassword = view.findViewById(R.id.new_password);
-            Button sendWithDrawRequest = view.findViewById(R.id.send_change_password_request);
-            sendWithDrawRequest.setOnClickListener(v->
+            Button sendChangePasswordRequest = view.findViewById(R.id.send_change_password_request);
+            sendChangePasswordRequest.setOnClickListener(v->
             {
 
-                if (oldPassWord.getText().toString().trim().isEmpty() || !oldPassword.equals(passwordHash(oldPassWord.getText().toString().trim()))) {
+                if (oldPassWord.getText().toString().trim().isEmpty() || !oldPasswordHash.equals(passwordHash(oldPassWord.getText().toString().trim()))) {
                     oldPassWord.setError("Old password is wrong");
                 } else {
 
@@ -124,7 +124,7 @@ public class Profile_fragment extends Fragment {
 
                             newPasswordToUpdate = ConfirmPassword.getText().toString().trim();
 
-                            getNewPassword(ConfirmPassword.getText().toString().trim());
+                            sendNewPassword(ConfirmPassword.getText().toString().trim());
 
                             changePasswordDialog.dismiss();
 
@@ -159,7 +159,7 @@ public class Profile_fragment extends Fragment {
         }
     }
 
-     void getNewPassword(String newPassword) {
+     void sendNewPassword(String newPassword) {
 
         dialog.show();
 
