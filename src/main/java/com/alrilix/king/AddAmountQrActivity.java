@@ -47,7 +47,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatActivity {
+public class AddAmountQrActivity extends AppCompatActivity {
 
     EditText amount, tid;
     CircularProgressButton sub_btn;
@@ -57,7 +57,6 @@ public class AddAmountQrActivity<ActivityAddAmountQrBinding> extends AppCompatAc
     TextView upiText;
     ImageView qr_image;
     MaterialCardView copyText;
-    private ActivityAddAmountQrBinding binding;
     String qrId = "";
 
     @Override

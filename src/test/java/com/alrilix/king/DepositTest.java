@@ -111,7 +111,7 @@ public class DepositTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrDepositShowsUpiIdAndQrAndSavesAmountWithTypedReference() throws Exception {
-        AddAmountQrActivity<?> qr = route(addMoney(), R.id.qr, AddAmountQrActivity.class);
+        AddAmountQrActivity qr = route(addMoney(), R.id.qr, AddAmountQrActivity.class);
         View v = qr.getWindow().getDecorView();
         ImageView image = qr.findViewById(R.id.qr_image);
         waitFor(() -> text(v, R.id.upiText).equals("kinggames@upi") && image.getDrawable() instanceof BitmapDrawable);
@@ -138,7 +138,7 @@ public class DepositTest extends AppTest {
         assertEquals(ref + " 300 1", transfer(before));
 
         withServerErrors(() -> {   // a failed save is told, and the screen stays for another try
-            AddAmountQrActivity<?> down = Robolectric.buildActivity(AddAmountQrActivity.class).setup().get();
+            AddAmountQrActivity down = Robolectric.buildActivity(AddAmountQrActivity.class).setup().get();
             type(down, R.id.amount, "300");
             type(down, R.id.ids, "UTR" + System.nanoTime());
             down.findViewById(R.id.sub_btn).performClick();
