@@ -198,7 +198,7 @@ public class Game_Activity extends AppCompatActivity {
                             int s1 = Integer.parseInt(String.valueOf(sec.getText().charAt(j)));
 
                             data2.put(s, String.valueOf(f) + s1);
-                            data.add(String.valueOf(String.valueOf(f) + s1));
+                            data.add(String.valueOf(f) + s1);
                         }
                     }
                     int pos = 0;
@@ -234,7 +234,7 @@ public class Game_Activity extends AppCompatActivity {
                             int s1 = Integer.parseInt(String.valueOf(sec.getText().charAt(j)));
 
                             data2.put(s, String.valueOf(f) + s1);
-                            data.add(String.valueOf(String.valueOf(f) + s1));
+                            data.add(String.valueOf(f) + s1);
 
                         }
 

@@ -28,7 +28,6 @@ public class Share_Earn_Activty extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPackageManager();
                 try {
                     CheckTime checkTime=new CheckTime(Share_Earn_Activty.this);
                     checkTime.ShareAndEarn(code);

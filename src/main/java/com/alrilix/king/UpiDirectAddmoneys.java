@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.simplepass.loading_button_lib.customViews.CircularProgressButton;
 
+import com.alrilix.king.Constant.AppUrls;
 import com.github.javafaker.Faker;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -388,7 +389,7 @@ public class UpiDirectAddmoneys extends AppCompatActivity {
             fields.put("customer_email", emaild);
             fields.put("customer_mobile", mob);
             rn.setParams(fields, 1);
-            rn.startRequestNetwork("POST", "https://allapi.in/order/create", "req_payment", _rn_request_listener);
+            rn.startRequestNetwork("POST", AppUrls.createorder, "req_payment", _rn_request_listener);
 
         } else {
             pd.dismiss();

@@ -433,8 +433,8 @@ public class WithdrawlActivity extends AppCompatActivity {
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         SimpleDateFormat tm = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-        String date = dt.format(c.getTime()).toString();
-        String time = tm.format(c.getTime()).toString();
+        String date = dt.format(c.getTime());
+        String time = tm.format(c.getTime());
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, dynamicUrl + "withdrawal.php", response -> {
             try {
@@ -482,8 +482,8 @@ public class WithdrawlActivity extends AppCompatActivity {
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             SimpleDateFormat tm = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-            String date = dt.format(c.getTime()).toString();
-            String time = tm.format(c.getTime()).toString();
+            String date = dt.format(c.getTime());
+            String time = tm.format(c.getTime());
             NetworkInterface apiService = APIClient.getClient(this, "register.php").create(NetworkInterface.class);
 
             Call<Add_wallet_Amount> call = apiService.withdrawal(date, userId, name, paymentMode, mobile.getText().toString(), e_amnt.getText().toString(),
@@ -494,7 +494,6 @@ public class WithdrawlActivity extends AppCompatActivity {
                 public void onResponse(Call<Add_wallet_Amount> call, Response<Add_wallet_Amount> response) {
                     if (response.body() != null && response.body().getResult().equals("success")) {
                         Toast.makeText(WithdrawlActivity.this, "withdraw request has been submitted successful", Toast.LENGTH_SHORT).show();
-                        WithdrawlActivity.this.finish();
                         WithdrawlActivity.this.finish();
                     }
 
@@ -576,13 +575,9 @@ public class WithdrawlActivity extends AppCompatActivity {
                     Log.e("TAG", "WidthrolTime: " + ColoseTime);
                     String date = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date());
                     SimpleDateFormat simpleDateFormats = new SimpleDateFormat("HH:mm");
-                    Date validFrom = simpleDateFormats.parse(date);
-                    Date validTo = simpleDateFormats.parse(ColoseTime);
 
-                    Date convertedDate = new Date();
-                    Date convertedDate2 = new Date();
-                    convertedDate = simpleDateFormats.parse(date);
-                    convertedDate2 = simpleDateFormats.parse(ColoseTime);
+                    Date convertedDate = simpleDateFormats.parse(date);
+                    Date convertedDate2 = simpleDateFormats.parse(ColoseTime);
                     Log.e("TAG", "WidthrolTime:convertedDate2 " + convertedDate2);
                     Log.e("TAG", "WidthrolTime:convertedDate " + convertedDate);
                     // Withdrawals are closed from the close time onwards

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue #2: every activity of the manifest starts, with the extras its onCreate reads, for a logged-in user. */
+/** Every activity of the manifest starts, with the extras its onCreate reads, for a logged-in user. */
 public class ManifestActivitiesTest extends AppTest {
 
     @Test

@@ -147,7 +147,7 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.ViewHolder> 
                         }
 
                         // Only the i == position pass changes anything. It resets this row's slot.
-                        for (int i = 0; i <= Integer.valueOf(position); i++) {
+                        for (int i = 0; i <= position; i++) {
                             Log.d("TimesRemoved"," : "+ i);
                             if (i == position) {
                                 ExpAmtArray.set(position, "0");
