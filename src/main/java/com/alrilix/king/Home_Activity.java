@@ -205,8 +205,8 @@ public class Home_Activity extends AppCompatActivity {
         setReadOnly();
 
         refer = findViewById(R.id.refer);
-        // notice() and getDynamicUrl() do not use the progress dialog, so they can run before it is
-        // created further down.
+        // notice() and getDynamicUrl() do not use the progress dialog, so they can run before it
+        // is created further down.
         notice();
 
         getDynamicUrl();
@@ -322,12 +322,12 @@ public class Home_Activity extends AppCompatActivity {
          nameee =  header.findViewById(R.id.nameee);
         nameee.setText(userName);
 
-        // This needs the progress dialog created above and userId read from the preferences. Moving
-        // it earlier would use a null dialog.
+        // This needs the progress dialog created above and userId read from the preferences.
+        // Moving it earlier would use a null dialog.
         getdata();
 
-        // Runs getDynamicUrl, getMessages and getdata once more, 2000 ms after creation. This is on top
-        // of the calls made here and in onResume.
+        // Runs getDynamicUrl, getMessages and getdata once more, 2000 ms after creation. This is
+        // on top of the calls made here and in onResume.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
